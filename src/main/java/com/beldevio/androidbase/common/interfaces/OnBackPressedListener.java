@@ -1,0 +1,8 @@
+package com.beldevio.androidbase.common.interfaces;
+
+public interface OnBackPressedListener {
+    /**
+     * Called on a back key press. Implementers decide what back does.
+     */
+    void onKeyBackPressed();
+}
