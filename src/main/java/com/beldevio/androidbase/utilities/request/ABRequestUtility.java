@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.beldevio.androidbase.utilities.ABCommonUtility;
+import com.beldevio.androidbase.utilities.log.ABExceptionCoder;
 import com.beldevio.androidbase.utilities.log.ABLog;
 
 import java.io.File;
@@ -76,7 +77,7 @@ public class ABRequestUtility {
                 msg.what = 1111;
                 msg.arg1 = 11111;
                 Bundle data = new Bundle();
-                data.putString("data", ABCommonUtility.filterString(str));
+                data.putString("data", ABExceptionCoder.filterString(str));
                 msg.setData(data);
                 mainThreadHandler.sendMessage(msg);
             }
@@ -137,7 +138,7 @@ public class ABRequestUtility {
                 msg.what = 1111;
                 msg.arg1 = 11111;
                 Bundle data = new Bundle();
-                data.putString("data", ABCommonUtility.filterString(str));
+                data.putString("data", ABExceptionCoder.filterString(str));
                 msg.setData(data);
                 mainThreadHandler.sendMessage(msg);
             }
@@ -201,7 +202,7 @@ public class ABRequestUtility {
                 msg.what = 1111;
                 msg.arg1 = 11111;
                 Bundle data = new Bundle();
-                data.putString("data", ABCommonUtility.filterString(str));
+                data.putString("data", ABExceptionCoder.filterString(str));
                 msg.setData(data);
                 mainThreadHandler.sendMessage(msg);
             }
@@ -265,7 +266,7 @@ public class ABRequestUtility {
                 msg.what = 1111;
                 msg.arg1 = 11111;
                 Bundle data = new Bundle();
-                data.putString("data", ABCommonUtility.filterString(str));
+                data.putString("data", ABExceptionCoder.filterString(str));
                 msg.setData(data);
                 mainThreadHandler.sendMessage(msg);
             }
@@ -331,7 +332,7 @@ public class ABRequestUtility {
                 msg.what = 1111;
                 msg.arg1 = 11111;
                 Bundle data = new Bundle();
-                data.putString("data", ABCommonUtility.filterString(str));
+                data.putString("data", ABExceptionCoder.filterString(str));
                 msg.setData(data);
                 mainThreadHandler.sendMessage(msg);
             }
@@ -364,7 +365,7 @@ public class ABRequestUtility {
             msg.what = 2222;
             msg.arg1 = 22221;
             Bundle data = new Bundle();
-            data.putString("data", ABCommonUtility.filterString(destFilePath));
+            data.putString("data", ABExceptionCoder.filterString(destFilePath));
             msg.setData(data);
             mainThreadHandler.sendMessage(msg);
             return;
@@ -424,7 +425,7 @@ public class ABRequestUtility {
                     msg.what = 2222;
                     msg.arg1 = 22221;
                     Bundle data = new Bundle();
-                    data.putString("data", ABCommonUtility.filterString(destFilePath));
+                    data.putString("data", ABExceptionCoder.filterString(destFilePath));
                     msg.setData(data);
                     mainThreadHandler.sendMessage(msg);
                 } catch (Exception e) {

@@ -40,7 +40,7 @@ public class MAConfigActivity extends MABaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         adaptOrientation();
-        MAApplication.getApplication().initPermissions(this);
+        MAApplication.getApplication().initCameraPermissions(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config);
 
