@@ -12,6 +12,7 @@ import coreapi.CoreApiServer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -75,5 +76,16 @@ public class TestSupport {
         }
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Clears a static field. Robolectric builds a new application for each test but keeps the
+     * classes, so a singleton of an earlier test (e.g. one holding that test's context) is dropped
+     * with this before the next test uses it.
+     */
+    public static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }

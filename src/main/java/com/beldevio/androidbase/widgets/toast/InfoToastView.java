@@ -1,51 +1,18 @@
 package com.beldevio.androidbase.widgets.toast;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
- * Icon of the info toast: a filled blue circle as large as the view allows.
+ * Icon of the info toast: a filled blue circle.
  */
-public class InfoToastView extends View {
-
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-    public InfoToastView(Context context) {
-        super(context);
-        init();
-    }
+public class InfoToastView extends ToastIconView {
 
     public InfoToastView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init();
+        super(context, attrs, 0xFF1E88E5);
     }
 
-    public InfoToastView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(Color.parseColor("#1E88E5"));
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        float radius = Math.min(getWidth(), getHeight()) / 2f;
-        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius, paint);
-    }
-
-    /**
-     * Fades the view in over 300 ms.
-     */
     public void startAnim() {
-        setAlpha(0f);
-        animate().alpha(1f).setDuration(300).start();
+        scaleIn();
     }
 }
