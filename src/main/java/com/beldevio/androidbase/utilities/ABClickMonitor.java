@@ -49,7 +49,6 @@ public class ABClickMonitor {
         if (i == 1) {
             Toast toast = Toast.makeText(context, word, Toast.LENGTH_SHORT);
             toast.show();
-            ABBaseApplication.getApplication().getMainThreadCallbackHandler().removeMessages(i);
 
             Message message = new Message();
             message.what = clickFlag;
@@ -68,8 +67,6 @@ public class ABClickMonitor {
             ABBaseApplication.getApplication().getMainThreadCallbackHandler().sendMessageDelayed(message, 2000);
             return false;
         } else if (i >= 2) {
-            ABBaseApplication.getApplication().getMainThreadCallbackHandler().removeMessages(i);
-
             Message message = new Message();
             message.what = clickFlag;
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.beldevio.esa.mark.constants.MAAPIConstants;
 
+import butterknife.internal.DebouncingOnClickListener;
 import coreapi.CoreApiServer;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -87,5 +88,15 @@ public class TestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /**
+     * ButterKnife's click debouncing is a static flag that a click re-enables only through the
+     * main looper; a test that ended without running it would leave bound clicks ignored.
+     */
+    public static void enableBoundClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 }

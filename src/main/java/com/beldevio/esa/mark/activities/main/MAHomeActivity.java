@@ -1145,6 +1145,8 @@ public class MAHomeActivity extends MAHomeBaseActivity {
                 LanguageUtil.updateLocale(MAHomeActivity.this, LanguageUtil.LOCALE_CHINESE);
 
                 initLanguageText();
+                markingListAdapter.setCurrentIndex(getSelectedIndex());
+                markingListAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
