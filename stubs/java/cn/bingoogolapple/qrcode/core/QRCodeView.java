@@ -95,14 +95,6 @@ public abstract class QRCodeView extends FrameLayout {
         mDelegate = null;
     }
 
-    public boolean isCameraStarted() {
-        return mCameraStarted;
-    }
-
-    public boolean isSpotting() {
-        return mSpotting;
-    }
-
     public void openFlashlight() {
         setTorch(true);
     }
