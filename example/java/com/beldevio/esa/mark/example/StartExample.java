@@ -7,7 +7,10 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 
+import com.beldevio.androidbase.utilities.ABCommonUtility;
+import com.beldevio.androidbase.utilities.ABLocalConfig;
 import com.beldevio.esa.mark.MAApplication;
+import com.beldevio.esa.mark.TestSupport;
 import com.beldevio.esa.mark.activities.MALoadingActivity;
 import com.beldevio.esa.mark.activities.main.MAHomeActivity;
 import com.beldevio.esa.mark.constants.MAAPIConstants;
@@ -53,21 +56,13 @@ public class StartExample {
             MAHomeActivity home = Robolectric.buildActivity(MAHomeActivity.class, next).setup().get();
 
             ListView list = home.findViewById(com.beldevio.esa.mark.R.id.markingListView);
-            long deadline = System.currentTimeMillis() + 20000;
-            while (!listArrived(home) && System.currentTimeMillis() < deadline) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
-            }
+            TestSupport.waitFor(() -> !ABCommonUtility.stringIsEmpty((String) ABLocalConfig.readConfig(
+                    home, "CACHE_MARKING_ENTRY", "", ABLocalConfig.STRING_TYPE)));
             System.out.println("Home shows " + list.getAdapter().getCount() + " entries from " + server.getBaseUrl());
             save(home, "2-home");
         } finally {
             server.stop();
         }
-    }
-
-    private static boolean listArrived(Activity home) {
-        String cache = home.getSharedPreferences("default.file", 0).getString("CACHE_MARKING_ENTRY", "");
-        return cache.length() > 0;
     }
 
     private static void save(Activity activity, String name) throws Exception {
