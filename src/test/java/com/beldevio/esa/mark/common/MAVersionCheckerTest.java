@@ -136,23 +136,26 @@ public class MAVersionCheckerTest {
     }
 
     /**
-     * Rule: cancelling a forced update (force 1, storage permission granted) finishes the activity;
-     * cancelling an unforced one only dismisses the dialog.
+     * Rule: home's start asks for the storage permission; once it is granted, cancelling a forced
+     * update (force 1) finishes home, while cancelling an unforced one only dismisses the dialog.
      */
     @Test
     public void cancelFinishesOnlyAForcedUpdate() throws Exception {
+        serveVersion("2", "t", "c", "1");
+        ABLocalConfig.saveConfig(RuntimeEnvironment.getApplication(), "PRIVACY_SHOW", 1, ABLocalConfig.INTEGER_TYPE);
+        MAHomeActivity home = Robolectric.buildActivity(MAHomeActivity.class).setup().get();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(home).getLastRequestedPermission().requestedPermissions);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        cancelLatestDialog();
+        assertTrue(home.isFinishing());
+
         serveVersion("2", "t", "c", "0");
         Activity free = Robolectric.buildActivity(Activity.class).setup().get();
         check(free);
         cancelLatestDialog();
         assertFalse(free.isFinishing());
-
-        serveVersion("2", "t", "c", "1");
-        Activity forced = Robolectric.buildActivity(Activity.class).setup().get();
-        check(forced);
-        cancelLatestDialog();
-        assertTrue(forced.isFinishing());
     }
 
     private void serveVersion(String version, String title, String content, String force) throws Exception {

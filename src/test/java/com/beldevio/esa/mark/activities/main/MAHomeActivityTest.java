@@ -231,6 +231,7 @@ public class MAHomeActivityTest {
     @Test
     public void tapOnEntryLoadsItsUrlWithBridgeAndCustomOpensEditor() {
         MAHomeActivity home = startHome(CACHE);
+        shadowOf(home).getNextStartedActivity(); // home's start asks for the storage permission
         assertEquals(Arrays.asList("Marking", "Custom", "Reports"), titles(home));
 
         WebView page = tapRow(home, 0);

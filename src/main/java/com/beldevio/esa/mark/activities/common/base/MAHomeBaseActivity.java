@@ -1,6 +1,10 @@
 package com.beldevio.esa.mark.activities.common.base;
 
+import android.Manifest;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+
+import com.beldevio.androidbase.utilities.ABCommonUtility;
 
 /**
  * Base for home screens; a permission step runs after the base setup.
@@ -20,6 +24,12 @@ public class MAHomeBaseActivity extends MABaseActivity {
     }
 
     private void requestPermissions(){
-
+        // Storage is what MAVersionChecker.forceUpdate checks before it finishes the screen.
+        if(!ABCommonUtility.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+            ActivityCompat.requestPermissions(
+                    this,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    2);
+        }
     }
 }
