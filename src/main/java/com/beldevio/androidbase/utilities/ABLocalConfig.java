@@ -218,6 +218,8 @@ public class ABLocalConfig {
         }
         if (commit)
             editor.commit();
+        else
+            editor.apply();
     }
 
     /**

@@ -20,13 +20,13 @@ public class ABLocalConfigTest {
     private static final Object[] VALUES = {7, true, 2.5f, 9L, "text"};
     private static final Object[] DEFAULTS = {0, false, 0f, 0L, ""};
 
-    /** Each type comes back as saved, from the default file and from a named file. */
+    /** Each type comes back as saved, from the default file and from a named file, with or without commit. */
     @Test
     public void eachTypeRoundTrips() {
         Context app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < TYPES.length; i++) {
             saveConfig(app, "k" + i, VALUES[i], TYPES[i]);
-            saveConfig(app, "named", "n" + i, VALUES[i], TYPES[i], true);
+            saveConfig(app, "named", "n" + i, VALUES[i], TYPES[i], i % 2 == 0);
             assertEquals(VALUES[i], readConfig(app, "k" + i, DEFAULTS[i], TYPES[i]));
             assertEquals(VALUES[i], readConfig(app, "named", "n" + i, DEFAULTS[i], TYPES[i]));
             assertEquals(DEFAULTS[i], readConfig(app, "named", "k" + i, DEFAULTS[i], TYPES[i]));

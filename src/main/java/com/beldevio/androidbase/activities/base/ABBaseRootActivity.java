@@ -201,7 +201,8 @@ public class ABBaseRootActivity extends RxFragmentActivity {
     }
 
     /**
-     * Each call makes a new dialog and dismisses it after 1500 ms. showLongAlert waits 3000 ms.
+     * Each call makes a new dialog and dismisses it after 1500 ms, unless the activity is destroyed
+     * by then. showLongAlert waits 3000 ms.
      * None of these touch the shared loading dialog.
      */
     public void showAlert(String msg) {
@@ -214,7 +215,9 @@ public class ABBaseRootActivity extends RxFragmentActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dialog.dismiss();
+                if (!ABBaseRootActivity.this.isDestroyed()) {
+                    dialog.dismiss();
+                }
             }
         }, 1500);
     }
@@ -230,7 +233,9 @@ public class ABBaseRootActivity extends RxFragmentActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dialog.dismiss();
+                if (!ABBaseRootActivity.this.isDestroyed()) {
+                    dialog.dismiss();
+                }
             }
         }, 3000);
     }
@@ -245,7 +250,9 @@ public class ABBaseRootActivity extends RxFragmentActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dialog.dismiss();
+                if (!ABBaseRootActivity.this.isDestroyed()) {
+                    dialog.dismiss();
+                }
             }
         }, 1500);
     }
@@ -260,7 +267,9 @@ public class ABBaseRootActivity extends RxFragmentActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dialog.dismiss();
+                if (!ABBaseRootActivity.this.isDestroyed()) {
+                    dialog.dismiss();
+                }
             }
         }, 1500);
     }

@@ -82,7 +82,7 @@ public class JsonTool {
                         t = new Gson().fromJson(targetNode.getString(nodeKey[nodeKey.length - 1]), type);
                     }
                 }
-            }catch (JSONException ex) {
+            }catch (JSONException | JsonSyntaxException ex) {
                 ABLog.exception("TAG",ex);
             }
         }
@@ -157,7 +157,7 @@ public class JsonTool {
                         t = new Gson().fromJson(targetNode.getString(nodeKey[nodeKey.length - 1]), type);
                     }
                 }
-            }catch (JSONException ex) {
+            }catch (JSONException | JsonSyntaxException ex) {
                 ABLog.exception("TAG",ex);
             }
         }

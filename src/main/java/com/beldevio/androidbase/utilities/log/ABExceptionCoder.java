@@ -89,6 +89,12 @@ public class ABExceptionCoder {
         if (filterString(exceptionName).indexOf("IllegalThreadStateException") != -1) {
             return "10012";
         }
+        if (filterString(exceptionName).indexOf("StringIndexOutOfBoundsException") != -1) {
+            return "10024";
+        }
+        if (filterString(exceptionName).indexOf("CursorIndexOutOfBoundsException") != -1) {
+            return "10208";
+        }
         if (filterString(exceptionName).indexOf("IndexOutOfBoundsException") != -1) {
             return "10013";
         }
@@ -116,14 +122,17 @@ public class ABExceptionCoder {
         if (filterString(exceptionName).indexOf("ReflectiveOperationException") != -1) {
             return "10021";
         }
+        if (filterString(exceptionName).indexOf("AndroidRuntimeException") != -1) {
+            return "10233";
+        }
         if (filterString(exceptionName).indexOf("RuntimeException") != -1) {
             return "10022";
         }
+        if (filterString(exceptionName).indexOf("GeneralSecurityException") != -1) {
+            return "10098";
+        }
         if (filterString(exceptionName).indexOf("SecurityException") != -1) {
             return "10023";
-        }
-        if (filterString(exceptionName).indexOf("StringIndexOutOfBoundsException") != -1) {
-            return "10024";
         }
         if (filterString(exceptionName).indexOf("TypeNotPresentException") != -1) {
             return "10025";
@@ -163,6 +172,9 @@ public class ABExceptionCoder {
         }
         if (filterString(exceptionName).indexOf("InvalidObjectException") != -1) {
             return "10037";
+        }
+        if (filterString(exceptionName).indexOf("SQLiteDiskIOException") != -1) {
+            return "10200";
         }
         // This also matches "InterruptedIOException", so that entry has to stay above this one to
         // keep "10035".
@@ -211,6 +223,9 @@ public class ABExceptionCoder {
         if (filterString(exceptionName).indexOf("PortUnreachableException") != -1) {
             return "10052";
         }
+        if (filterString(exceptionName).indexOf("SSLProtocolException") != -1) {
+            return "10164";
+        }
         if (filterString(exceptionName).indexOf("ProtocolException") != -1) {
             return "10053";
         }
@@ -247,6 +262,9 @@ public class ABExceptionCoder {
         if (filterString(exceptionName).indexOf("ClosedSelectorException") != -1) {
             return "10064";
         }
+        if (filterString(exceptionName).indexOf("NoConnectionPendingException") != -1) {
+            return "10069";
+        }
         if (filterString(exceptionName).indexOf("ConnectionPendingException") != -1) {
             return "10065";
         }
@@ -258,9 +276,6 @@ public class ABExceptionCoder {
         }
         if (filterString(exceptionName).indexOf("IllegalSelectorException") != -1) {
             return "10068";
-        }
-        if (filterString(exceptionName).indexOf("NoConnectionPendingException") != -1) {
-            return "10069";
         }
         if (filterString(exceptionName).indexOf("NonReadableChannelException") != -1) {
             return "10070";
@@ -346,14 +361,17 @@ public class ABExceptionCoder {
         if (filterString(exceptionName).indexOf("InvalidParameterSpecException") != -1) {
             return "10097";
         }
-        if (filterString(exceptionName).indexOf("GeneralSecurityException") != -1) {
-            return "10098";
-        }
         if (filterString(exceptionName).indexOf("InvalidAlgorithmParameterException") != -1) {
             return "10099";
         }
         if (filterString(exceptionName).indexOf("InvalidParameterException") != -1) {
             return "10100";
+        }
+        if (filterString(exceptionName).indexOf("UnrecoverableKeyException") != -1) {
+            return "10110";
+        }
+        if (filterString(exceptionName).indexOf("SSLKeyException") != -1) {
+            return "10162";
         }
         if (filterString(exceptionName).indexOf("KeyException") != -1) {
             return "10101";
@@ -382,9 +400,6 @@ public class ABExceptionCoder {
         }
         if (filterString(exceptionName).indexOf("UnrecoverableEntryException") != -1) {
             return "10109";
-        }
-        if (filterString(exceptionName).indexOf("UnrecoverableKeyException") != -1) {
-            return "10110";
         }
         if (filterString(exceptionName).indexOf("BatchUpdateException") != -1) {
             return "10111";
@@ -434,11 +449,14 @@ public class ABExceptionCoder {
         if (filterString(exceptionName).indexOf("CancellationException") != -1) {
             return "10126";
         }
+        if (filterString(exceptionName).indexOf("RejectedExecutionException") != -1) {
+            return "10128";
+        }
         if (filterString(exceptionName).indexOf("ExecutionException") != -1) {
             return "10127";
         }
-        if (filterString(exceptionName).indexOf("RejectedExecutionException") != -1) {
-            return "10128";
+        if (filterString(exceptionName).indexOf("ConnectTimeoutException") != -1) {
+            return "10179";
         }
         // "SocketTimeoutException" and "SQLTimeoutException" also contain this text. Both are
         // checked above and keep "10055" and "10121".
@@ -542,14 +560,8 @@ public class ABExceptionCoder {
         if (filterString(exceptionName).indexOf("SSLHandshakeException") != -1) {
             return "10161";
         }
-        if (filterString(exceptionName).indexOf("SSLKeyException") != -1) {
-            return "10162";
-        }
         if (filterString(exceptionName).indexOf("SSLPeerUnverifiedException") != -1) {
             return "10163";
-        }
-        if (filterString(exceptionName).indexOf("SSLProtocolException") != -1) {
-            return "10164";
         }
         if (filterString(exceptionName).indexOf("LoginException") != -1) {
             return "10165";
@@ -592,9 +604,6 @@ public class ABExceptionCoder {
         }
         if (filterString(exceptionName).indexOf("XPathFunctionException") != -1) {
             return "10178";
-        }
-        if (filterString(exceptionName).indexOf("ConnectTimeoutException") != -1) {
-            return "10179";
         }
         if (filterString(exceptionName).indexOf("JSONException") != -1) {
             return "10180";
@@ -656,9 +665,6 @@ public class ABExceptionCoder {
         if (filterString(exceptionName).indexOf("SQLiteDatatypeMismatchException") != -1) {
             return "10199";
         }
-        if (filterString(exceptionName).indexOf("SQLiteDiskIOException") != -1) {
-            return "10200";
-        }
         if (filterString(exceptionName).indexOf("SQLiteDoneException") != -1) {
             return "10201";
         }
@@ -679,9 +685,6 @@ public class ABExceptionCoder {
         }
         if (filterString(exceptionName).indexOf("SQLiteTableLockedException") != -1) {
             return "10207";
-        }
-        if (filterString(exceptionName).indexOf("CursorIndexOutOfBoundsException") != -1) {
-            return "10208";
         }
         if (filterString(exceptionName).indexOf("SQLException") != -1) {
             return "10209";
@@ -713,6 +716,12 @@ public class ABExceptionCoder {
         if (filterString(exceptionName).indexOf("UnsupportedSchemeException") != -1) {
             return "10218";
         }
+        if (filterString(exceptionName).indexOf("ParcelFormatException") != -1) {
+            return "10225";
+        }
+        if (filterString(exceptionName).indexOf("TimeFormatException") != -1) {
+            return "10237";
+        }
         // "NumberFormatException" and "DataFormatException" contain this text and are checked
         // above, so they keep their own codes.
         if (filterString(exceptionName).indexOf("FormatException") != -1) {
@@ -732,9 +741,6 @@ public class ABExceptionCoder {
         }
         if (filterString(exceptionName).indexOf("OperationCanceledException") != -1) {
             return "10224";
-        }
-        if (filterString(exceptionName).indexOf("ParcelFormatException") != -1) {
-            return "10225";
         }
         if (filterString(exceptionName).indexOf("TransactionTooLargeException") != -1) {
             return "10226";
@@ -757,9 +763,6 @@ public class ABExceptionCoder {
         if (filterString(exceptionName).indexOf("AndroidException") != -1) {
             return "10232";
         }
-        if (filterString(exceptionName).indexOf("AndroidRuntimeException") != -1) {
-            return "10233";
-        }
         if (filterString(exceptionName).indexOf("Base64DataException") != -1) {
             return "10234";
         }
@@ -769,8 +772,8 @@ public class ABExceptionCoder {
         if (filterString(exceptionName).indexOf("NoSuchPropertyException") != -1) {
             return "10236";
         }
-        if (filterString(exceptionName).indexOf("TimeFormatException") != -1) {
-            return "10237";
+        if (filterString(exceptionName).indexOf("ExceptionInInitializerError") != -1) {
+            return "30005";
         }
         // This is the catch-all for the exception range: any text containing "Exception" that no
         // entry above matched returns here, e.g. "FooException" gives "10238". Because it returns
@@ -794,9 +797,6 @@ public class ABExceptionCoder {
         }
         if (filterString(exceptionName).indexOf("ClassFormatError") != -1) {
             return "30004";
-        }
-        if (filterString(exceptionName).indexOf("ExceptionInInitializerError") != -1) {
-            return "30005";
         }
         if (filterString(exceptionName).indexOf("IllegalAccessError") != -1) {
             return "30006";

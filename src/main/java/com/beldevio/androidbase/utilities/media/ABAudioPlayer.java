@@ -13,8 +13,8 @@ public class ABAudioPlayer {
 
     private MediaPlayer mMediaPlayer;
     /**
-     * Static and overwritten on every getInstance call, so play always uses whichever context was
-     * passed most recently.
+     * Static and overwritten on every getInstance call with the application context of whichever
+     * context was passed most recently, so no activity is kept.
      */
     private static Context mContext;
 
@@ -30,7 +30,7 @@ public class ABAudioPlayer {
     private static ABAudioPlayer instance;
 
     public static ABAudioPlayer getInstance(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         synchronized (ABAudioPlayer.class) {
             if (instance == null) {
                 instance = new ABAudioPlayer();
@@ -53,6 +53,10 @@ public class ABAudioPlayer {
                 listener.audioRecorderWillStart();
             }
 
+            // The earlier sound stops and frees its player.
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             // If create returns null, the next call throws, and the catch reports DidFail.
             mMediaPlayer = MediaPlayer.create(mContext, uri);
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -115,6 +119,12 @@ public class ABAudioPlayer {
         if (isPlaying()) {
             if (mMediaPlayer != null) {
                 mMediaPlayer.stop();
+                // A stopped player must be prepared again before resume can start it.
+                try {
+                    mMediaPlayer.prepare();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if(listener != null){
                     listener.audioRecorderDidStop();
                 }

@@ -342,7 +342,8 @@ public class ABRequestUtility {
 
     /**
      * Reports through DownloadCallback. An empty url fails with code 0. An existing file at
-     * destFilePath succeeds at once with no request. Network or write errors fail with code -1.
+     * destFilePath succeeds at once with no request. Network or write errors and an HTTP error status
+     * fail with code -1 and leave no file behind.
      */
     public static void doDownload(Activity activity, final String url, final String destFilePath, final DownloadCallback callBack) {
         ABLog.i("==doDownload==", url + " | " + destFilePath);
@@ -398,6 +399,7 @@ public class ABRequestUtility {
                 try {
                     // contentLength is -1 when the server sends no length, so onProgress can
                     // receive a total of -1.
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     total = response.body().contentLength();
                     ABLog.i(TAG, "total------>" + total);
                     is = response.body().byteStream();
@@ -431,6 +433,8 @@ public class ABRequestUtility {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ABLog.i(TAG, e.toString());
+                    // A partly written file would count as complete on the next call.
+                    file.delete();
                     Message msg = new Message();
                     msg.obj = callBack;
                     msg.what = 2222;

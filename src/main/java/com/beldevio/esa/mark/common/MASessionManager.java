@@ -89,6 +89,8 @@ public class MASessionManager {
         ABLocalConfig.saveConfig(context, USER_FILE_NAME, SESSION_KEY + "_currentToken", "", 5, true);
         setCurrentUserId(context, "");
         setCurrentUsername(context, "");
+        setUserToken(context, "");
+        setCookie(context, "");
         setRememberPassword(context, "", false);
     }
 

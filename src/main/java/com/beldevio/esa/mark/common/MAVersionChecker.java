@@ -75,6 +75,7 @@ public class MAVersionChecker {
                                     if(bNeedDownload) {
                                         return showUpgradeDialog(versionCheckBean);
                                     }
+                                    return null;
                                 }
                             }
                         }

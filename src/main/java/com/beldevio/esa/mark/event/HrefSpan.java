@@ -23,8 +23,8 @@ public class HrefSpan extends ClickableSpan {
      */
     @Override
     public void updateDrawState(TextPaint ds) {
-        ds.setUnderlineText(false);
         super.updateDrawState(ds);
+        ds.setUnderlineText(false);
     }
 
 

@@ -98,7 +98,7 @@ public class MAJSInterface {
                 e.printStackTrace();
             }
         }
-        url += ABCommonUtility.stringIsEmpty(suffix) ? "" : "?" + suffix;
+        url += ABCommonUtility.stringIsEmpty(suffix) ? "" : (url.contains("?") ? "&" : "?") + suffix;
         Intent intent = new Intent(context, MAMarkingActivity.class);
         intent.putExtra("marking_url", url);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -155,18 +155,28 @@ public class MAJSInterface {
     @JavascriptInterface
     public void gotoPreviousPage() {
         ABLog.e(TAG, "gotoPreviousPage");
-        //返回上一页
+        //返回上一页，在界面线程上执行
         if (contentWebView != null) {
-            contentWebView.goBack();
+            contentWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    contentWebView.goBack();
+                }
+            });
         }
     }
 
     @JavascriptInterface
     public void gotoNextPage() {
         ABLog.e(TAG, "gotoNextPage");
-        //下一页
+        //下一页，在界面线程上执行
         if (contentWebView != null) {
-            contentWebView.goForward();
+            contentWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    contentWebView.goForward();
+                }
+            });
         }
     }
 

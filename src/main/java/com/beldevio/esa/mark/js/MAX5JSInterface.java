@@ -128,7 +128,7 @@ public class MAX5JSInterface
 
 			// With {"a":"1","b":"2"} this appends "?a=1&b=2"; keys and values are joined as given.
 			// A JSON parse error leaves paramsStr empty and the url unchanged.
-			url += ABCommonUtility.stringIsEmpty(paramsStr) ? "" : "?" + paramsStr;
+			url += ABCommonUtility.stringIsEmpty(paramsStr) ? "" : (url.contains("?") ? "&" : "?") + paramsStr;
 			
 			if(Build.VERSION.SDK_INT <= 22)
 			{
@@ -252,7 +252,13 @@ public class MAX5JSInterface
 
 		if(contentWebView != null)
 		{
-			contentWebView.goBack();
+			// 在界面线程上执行
+			contentWebView.post(new Runnable() {
+				@Override
+				public void run() {
+					contentWebView.goBack();
+				}
+			});
 		}
 	}
 
@@ -270,7 +276,13 @@ public class MAX5JSInterface
 
 		if(contentWebView != null)
 		{
-			contentWebView.goForward();
+			// 在界面线程上执行
+			contentWebView.post(new Runnable() {
+				@Override
+				public void run() {
+					contentWebView.goForward();
+				}
+			});
 		}
 	}
 

@@ -28,6 +28,7 @@ public class JsonToolTest {
         assertNull(JsonTool.fromJson(JSON, Map.class, "none"));
         assertNull(JsonTool.fromJson(JSON, Map.class, "data/none/user"));
         assertNull(JsonTool.fromJson("{bad", Map.class));
+        assertNull(JsonTool.fromJson(JSON, Map.class, "data/user/name"));
         assertNull(JsonTool.fromJson("", Map.class, "data"));
     }
 
@@ -38,6 +39,7 @@ public class JsonToolTest {
         assertEquals("3", JsonTool.getStringFromJson(JSON, "data/user/age"));
         assertNull(JsonTool.getStringFromJson(JSON, "code"));
         assertNull(JsonTool.getStringFromJson(JSON, "data/user/none"));
+        assertNull(JsonTool.getStringFromJson(JSON, "data/user"));
 
         assertTrue(JsonTool.expectKeyForValue(JSON, "data/user", new String[]{"name", "age"}, new Object[]{"Ann", 3.0}));
         assertFalse(JsonTool.expectKeyForValue(JSON, "data/user", new String[]{"name", "age"}, new Object[]{"Ann", 4.0}));

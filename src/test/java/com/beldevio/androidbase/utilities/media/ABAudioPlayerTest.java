@@ -1,6 +1,7 @@
 package com.beldevio.androidbase.utilities.media;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.Uri;
 
 import com.beldevio.esa.mark.TestSupport;
@@ -13,12 +14,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 16: playing a sound with ABAudioPlayer.
@@ -41,7 +44,7 @@ public class ABAudioPlayerTest {
                 (proxy, method, args) -> events.add(method.getName().replace("audioRecorder", ""))));
     }
 
-    /** play starts the sound; pause, resume and stop follow it; the end is reported. */
+    /** play starts the sound; pause, resume and stop follow it; the end is reported; a new play frees the old player. */
     @Test
     public void playsPausesResumesAndEnds() {
         assertTrue(player.play(SOUND));
@@ -53,10 +56,15 @@ public class ABAudioPlayerTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("[WillStart, DidStart, DidPause, DidResume, DidEnd]", events.toString());
         assertTrue(player.play(SOUND));
+        MediaPlayer first = ReflectionHelpers.getField(player, "mMediaPlayer");
         player.stop();
         player.stop();
         assertEquals("DidStop", events.get(events.size() - 1));
         assertEquals(8, events.size());
+        player.resume();
+        assertTrue(player.isPlaying());
+        assertTrue(player.play(SOUND));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     /** An empty path plays nothing; an unknown file reports the failure. */

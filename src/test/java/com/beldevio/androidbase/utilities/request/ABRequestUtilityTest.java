@@ -117,7 +117,7 @@ public class ABRequestUtilityTest {
         assertEquals("onSuccess[]", await(2));
     }
 
-    /** Downloads: an existing file succeeds at once, an empty url fails with 0, a real one writes the file with progress. */
+    /** Downloads: an existing file succeeds at once, an empty url fails with 0, a real one writes the file with progress; an error status or a cut transfer fails and leaves no file. */
     @Test
     public void downloads() throws Exception {
         File existing = new File(dir, "old.bin");
@@ -133,5 +133,25 @@ public class ABRequestUtilityTest {
         TestSupport.waitFor(() -> results.contains("onSuccess[" + target + "]"));
         assertEquals("onProgress[3000, 3000]", results.get(results.size() - 2));
         assertEquals(3000, target.length());
+
+        File missing = new File(dir, "missing.bin");
+        doDownload(null, base + "/files/none.txt", missing.getPath(), download);
+        assertEquals("onFail[-1]", await(results.size() + 1));
+        assertFalse(missing.exists());
+
+        File cut = new File(dir, "cut.bin");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (java.net.Socket client = socket.accept()) {
+                    client.getInputStream().read(new byte[1024]);
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 3000\r\n\r\nabc".getBytes(StandardCharsets.UTF_8));
+                } catch (Exception ignored) {
+                }
+            }).start();
+            int before = results.size();
+            doDownload(null, "http://127.0.0.1:" + socket.getLocalPort() + "/cut", cut.getPath(), download);
+            TestSupport.waitFor(() -> results.lastIndexOf("onFail[-1]") >= before);
+        }
+        assertFalse(cut.exists());
     }
 }

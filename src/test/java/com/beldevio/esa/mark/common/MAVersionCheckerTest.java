@@ -40,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ public class MAVersionCheckerTest {
     private File versionFile;
     private CoreApiServer server;
     private final List<Object> results = new ArrayList<>();
+    private boolean needDownload = true;
 
     @Before
     public void setUp() throws Exception {
@@ -114,7 +116,8 @@ public class MAVersionCheckerTest {
 
     /**
      * Rule: only a higher numeric version code counts as new (with the default title and content
-     * when the server gives none); equal and non-numeric give null, a server error the failure.
+     * when the server gives none); equal and non-numeric give null, a server error the failure; a
+     * check without download reports the new version alone and shows no dialog.
      */
     @Test
     public void onlyAHigherVersionCodeIsNew() throws Exception {
@@ -133,6 +136,10 @@ public class MAVersionCheckerTest {
         assertEquals(activity.getString(R.string.str_found_new_version_title), shadowOf(dialog).getTitle().toString());
         assertEquals(activity.getString(R.string.str_found_new_version_first) + "1.0.3"
                 + activity.getString(R.string.str_found_new_version_last), shadowOf(dialog).getMessage().toString());
+
+        needDownload = false;
+        assertEquals("1.0.3", ((VersionCheckBean) check(activity)).getVersionName());
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /**
@@ -168,7 +175,7 @@ public class MAVersionCheckerTest {
     /** Runs one check and returns what the callback got: the bean, null, or "failed". */
     private Object check(Activity activity) throws Exception {
         results.clear();
-        MAVersionChecker.getInstance().startCheckVersion(activity, true, new MAVersionChecker.MAVersionCheckerCallback() {
+        MAVersionChecker.getInstance().startCheckVersion(activity, needDownload, new MAVersionChecker.MAVersionCheckerCallback() {
             @Override
             public void didCheckNewVersion(VersionCheckBean versionCheckBean) {
                 results.add(versionCheckBean);

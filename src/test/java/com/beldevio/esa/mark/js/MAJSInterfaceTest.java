@@ -1,11 +1,15 @@
 package com.beldevio.esa.mark.js;
 
+import android.webkit.WebSettings;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Build;
+import android.view.View;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.beldevio.androidbase.managers.broadcast.ABBroadCastManager;
@@ -70,26 +74,35 @@ public class MAJSInterfaceTest {
         return next.getStringExtra("marking_url");
     }
 
-    /** The page and the bridge, the URL its getParams sees, and a page opening the next one. */
+    /** The page and the bridge with no insecure content and no location, the URL its getParams sees, and a page opening the next one. */
     @Test
     public void markingPageLoadsUrlAndBridgeOpensNextPage() {
         assertEquals("http://marking.example/page?a=1", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+        boolean[] located = {true};
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://marking.example", (origin, allow, retain) -> located[0] = allow);
+        assertFalse(located[0]);
         assertEquals("{\"a\":\"1\"}", bridge.getParams());
 
         bridge.gotoMarkPage("http://marking.example/next", "{\"x\":\"1\",\"y\":\"2\"}");
         assertEquals("http://marking.example/next?x=1&y=2", nextMarkingUrl());
     }
 
-    /** getParams for the page's current URL, the query gotoMarkPage builds, and no network. */
+    /** getParams for the page's current URL, other hosts left to the browser, the query gotoMarkPage builds, and no network. */
     @Test
     public void paramsAndQueryRules() {
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://m.example/p?a=1&b&c=2=3");
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://marking.example/p?a=1&b&c=2=3");
         assertEquals("{\"a\":\"1\"}", bridge.getParams());
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://m.example/p");
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://marking.example/p");
+        assertEquals("{}", bridge.getParams());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://m.example/p?a=2"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
         assertEquals("{}", bridge.getParams());
 
         bridge.gotoMarkPage("http://m.example/n", "{\"n\":5}");
         assertEquals("http://m.example/n?n=5", nextMarkingUrl());
+        bridge.gotoMarkPage("http://m.example/n?k=1", "{\"n\":5}");
+        assertEquals("http://m.example/n?k=1&n=5", nextMarkingUrl());
         bridge.gotoMarkPage("http://m.example/n", "{}");
         assertEquals("http://m.example/n", nextMarkingUrl());
         bridge.gotoMarkPage("http://m.example/n", "not json");
@@ -141,12 +154,16 @@ public class MAJSInterfaceTest {
         assertEquals("app", stored.getString("from"));
         assertEquals("en", stored.getString("locale"));
 
+        MASessionManager.setUserToken(app, "ut");
+        MASessionManager.setCookie(app, "c=1");
         bridge.logoutSuccess();
         JSONObject cleared = localStorage();
         assertEquals("", cleared.getString("userId"));
         assertEquals("", cleared.getString("token"));
         assertFalse(cleared.has("password"));
         assertEquals("", MASessionManager.getCurrentUsername(app));
+        assertEquals("", MASessionManager.getUserToken(app));
+        assertEquals("", MASessionManager.getCookie(app));
         assertFalse(MASessionManager.isLogin(app));
     }
 
@@ -173,9 +190,9 @@ public class MAJSInterfaceTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** changeOrientation, previous/next page in the web view, and reLogin restarting home. */
+    /** changeOrientation, previous/next page in the web view on its own thread, and reLogin restarting home. */
     @Test
-    public void orientationNavigationAndReLogin() {
+    public void orientationNavigationAndReLogin() throws Exception {
         bridge.changeOrientation(0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         bridge.changeOrientation(1);
@@ -183,14 +200,37 @@ public class MAJSInterfaceTest {
 
         shadowOf(webView).pushEntryToHistory("http://marking.example/first");
         shadowOf(webView).pushEntryToHistory("http://marking.example/second");
-        bridge.gotoPreviousPage();
+        Thread bridgeThread = new Thread(bridge::gotoPreviousPage);
+        bridgeThread.start();
+        bridgeThread.join();
+        assertEquals("http://marking.example/second", webView.getOriginalUrl());
+        ShadowLooper.idleMainLooper();
         assertEquals("http://marking.example/first", webView.getOriginalUrl());
         bridge.gotoNextPage();
+        ShadowLooper.idleMainLooper();
         assertEquals("http://marking.example/second", webView.getOriginalUrl());
 
         bridge.reLogin();
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(MAHomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A page error shows the reload panel until the refresh button reloads it; errors of sub-resources don't. */
+    @Test
+    public void pageErrorsAndRefreshButton() throws Exception {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        View reload = activity.findViewById(R.id.rl_reload);
+        client.onReceivedHttpError(webView, TestSupport.request("http://marking.example/app.js", false), new WebResourceResponse("text/javascript", "utf-8", 500, "Error", null, null));
+        assertEquals(View.GONE, reload.getVisibility());
+        client.onReceivedError(webView, -2, "x", "http://marking.example/page?a=1");
+        assertEquals(View.VISIBLE, reload.getVisibility());
+
+        TestSupport.enableBoundClicks();
+        activity.findViewById(R.id.rl_refresh).performClick();
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+        client.onPageFinished(webView, "http://marking.example/page?a=1");
+        assertEquals(View.GONE, reload.getVisibility());
+        assertEquals(View.VISIBLE, webView.getVisibility());
     }
 }

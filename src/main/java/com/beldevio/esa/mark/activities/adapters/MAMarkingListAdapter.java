@@ -88,6 +88,9 @@ public class MAMarkingListAdapter extends ABBaseAdapter {
         holder.tv_address.setVisibility(View.VISIBLE);
         holder.tv_modify.setVisibility(View.GONE);
         holder.tv_modify.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // A recycled row keeps no icon of an earlier item.
+        holder.iv_icon.setImageDrawable(null);
+        holder.iv_icon.setBackgroundResource(0);
 
         if(!ABCommonUtility.stringIsEmpty(icon)) {
                 // Icons containing "http" are loaded remotely, falling back to the custom or

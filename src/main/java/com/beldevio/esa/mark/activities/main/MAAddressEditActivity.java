@@ -60,7 +60,7 @@ public class MAAddressEditActivity extends MABaseActivity {
         super.initNotifications();
 
         //QRCODE SCAN RESULT
-        RxBroadcastReceivers.fromIntentFilter(this,
+        notificationDisposables.add(RxBroadcastReceivers.fromIntentFilter(this,
                 new IntentFilter("NOTIFICATION_SCAN_QRCODE_SUCCESS")).subscribe(new Consumer<Intent>() {
             @Override
             public void accept(Intent intent) throws Exception {
@@ -68,7 +68,7 @@ public class MAAddressEditActivity extends MABaseActivity {
                 String result = intent.getExtras().getString("result");
                 if(et_url!=null)et_url.setText(result);
             }
-        });
+        }));
     }
 
     //Event listener

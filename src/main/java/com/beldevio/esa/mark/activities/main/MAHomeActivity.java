@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -406,7 +407,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
 
                         MAApplication.getApplication().initCrashReport();
 
-                        showPrivacy = true;
+                        showPrivacy = false;
 
                         if (displayMarkingList.size() == 0) {
                             getMarkingList(false);
@@ -486,6 +487,10 @@ public class MAHomeActivity extends MAHomeBaseActivity {
     @Override
     public void onDestroy() {
 
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         destroyWebView();
 
         super.onDestroy();
@@ -605,6 +610,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
     }
 
     private void startLoadUrl(String url) {
+        final String loadedUrl = url;
 
         ABLog.e("==startLoadUrl==", url + " |");
 
@@ -642,7 +648,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
         settings.setDomStorageEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         SharedPreferences sp = getSharedPreferences("Cookie", MODE_PRIVATE);
@@ -686,6 +692,10 @@ public class MAHomeActivity extends MAHomeBaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 ABLog.e("==shouldOverrideUrlLoading==", "==shouldOverrideUrlLoading : " + url + "==");
+                if (!MAWhiteNameList.isBridgedNavigation(url, loadedUrl)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 javascriptInterface.setUrl(url);
                 loadError = false;
                 return false;
@@ -757,8 +767,8 @@ public class MAHomeActivity extends MAHomeBaseActivity {
 
                 //记住cookie
                 String cookieString = CookieManager.getInstance().getCookie(ABCommonUtility.getDomain(url));
-                SharedPreferences.Editor editor = MAHomeActivity.this.getSharedPreferences("cookie", MODE_PRIVATE).edit();
-                editor.putString("cookies", cookieString);
+                SharedPreferences.Editor editor = MAHomeActivity.this.getSharedPreferences("Cookie", MODE_PRIVATE).edit();
+                editor.putString("cookieString", cookieString);
                 editor.commit();
 
                 ABCommonUtility.callGc();
@@ -816,7 +826,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
                         request.getUrl().getPath().toLowerCase().indexOf(".png") != -1)) {
                     ABLog.e("favicon.ico", "favicon.ico 请求错误");
                 } else {
-                    if (MAWhiteNameList.containsWhiteName(request.getUrl() + "")) {
+                    if (!request.isForMainFrame() || MAWhiteNameList.containsWhiteName(request.getUrl() + "")) {
 
                     } else {
 
@@ -899,6 +909,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
             onBackPressed();
 
         } else if (v.getId() == R.id.rl_refresh) {
+            loadError = false;
             detail_content_web_view.reload();
         }
     }
@@ -956,7 +967,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
     protected void initNotifications() {
         super.initNotifications();
 
-        RxBroadcastReceivers.fromIntentFilter(this, new IntentFilter("NOTIFICATION_CONFIRM_MARKING_SUCCESS"))
+        notificationDisposables.add(RxBroadcastReceivers.fromIntentFilter(this, new IntentFilter("NOTIFICATION_CONFIRM_MARKING_SUCCESS"))
                 .subscribe(new Consumer<Intent>() {
                     @Override
                     public void accept(Intent intent) throws Exception {
@@ -971,7 +982,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
                             e.printStackTrace();
                         }
                     }
-                });
+                }));
     }
 
     private void getMarkingList(final boolean fromPullToRefresh) {

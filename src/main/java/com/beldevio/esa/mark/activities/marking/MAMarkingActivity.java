@@ -1,8 +1,10 @@
 package com.beldevio.esa.mark.activities.marking;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -113,6 +115,10 @@ public class MAMarkingActivity extends MABaseActivity {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         destroyWebView();
         super.onDestroy();
     }
@@ -126,7 +132,7 @@ public class MAMarkingActivity extends MABaseActivity {
 
         if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(detail_content_web_view, true);
-            detail_content_web_view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            detail_content_web_view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         String url = getIntent().getStringExtra("marking_url");
@@ -165,7 +171,7 @@ public class MAMarkingActivity extends MABaseActivity {
             webSetting.setAppCachePath(appCachePath);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //本地存储的CookieString
@@ -201,7 +207,7 @@ public class MAMarkingActivity extends MABaseActivity {
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
 
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, false, false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -243,6 +249,10 @@ public class MAMarkingActivity extends MABaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 ABLog.e("==shouldOverrideUrlLoading==", "==shouldOverrideUrlLoading : " + url + "==");
+                if (!MAWhiteNameList.isBridgedNavigation(url, getIntent().getStringExtra("marking_url"))) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
 
                 javascriptInterface.setUrl(url);
 
@@ -312,9 +322,9 @@ public class MAMarkingActivity extends MABaseActivity {
                     timer = null;
                 }
                 String cookieString = CookieManager.getInstance().getCookie(ABCommonUtility.getDomain(url));
-                SharedPreferences sharedPreferences = getSharedPreferences("cookie", MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getSharedPreferences("Cookie", MODE_PRIVATE);
                 SharedPreferences.Editor meditor = sharedPreferences.edit();
-                meditor.putString("cookies", cookieString);
+                meditor.putString("cookieString", cookieString);
                 meditor.commit();
 
                 ABCommonUtility.callGc();
@@ -385,8 +395,8 @@ public class MAMarkingActivity extends MABaseActivity {
                         ) {
                     ABLog.e("favicon.ico", "favicon.ico 请求错误");
                 } else {
-                    if (MAWhiteNameList.whiteNameList.indexOf("," + request.getUrl() + ",") != -1) {
-                        // whitelisted URL: error is ignored
+                    if (!request.isForMainFrame() || MAWhiteNameList.whiteNameList.indexOf("," + request.getUrl() + ",") != -1) {
+                        // a sub-resource or a whitelisted URL: error is ignored
                     } else {
                         if (loadingProgressBar != null) {
                             loadingProgressBar.setVisibility(ProgressBar.GONE);
@@ -449,6 +459,7 @@ public class MAMarkingActivity extends MABaseActivity {
         } else if (v.getId() == R.id.rl_previous) {
             onBackPressed();
         } else if (v.getId() == R.id.rl_refresh) {
+            loadError = false;
             detail_content_web_view.reload();
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -117,6 +118,10 @@ public class MAMarkingForWapActivity extends MABaseActivity {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         destroyWebView();
         super.onDestroy();
     }
@@ -130,7 +135,7 @@ public class MAMarkingForWapActivity extends MABaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(detail_content_web_view, true);
-            detail_content_web_view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            detail_content_web_view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         Intent intent = getIntent();
@@ -165,7 +170,7 @@ public class MAMarkingForWapActivity extends MABaseActivity {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
 
@@ -191,6 +196,8 @@ public class MAMarkingForWapActivity extends MABaseActivity {
             url = url + "&" + "ip" + "=" + ip + "&" + "port" + "=" + port + "&" + "project" + "=" + "marking";
         }
 
+        // The language picks the project, as on the X5 page, in place of the choice above.
+        url = intent.getStringExtra("marking_url");
         if (ABCommonUtility.isEqual(locale.getLanguage(), Locale.ENGLISH.getLanguage())) {
             url = url + "&" + "ip" + "=" + ip + "&" + "port" + "=" + port + "&" + "project" + "=" + "en/marking";
         } else {
@@ -218,7 +225,7 @@ public class MAMarkingForWapActivity extends MABaseActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, false, false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -262,6 +269,10 @@ public class MAMarkingForWapActivity extends MABaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 ABLog.e("==shouldOverrideUrlLoading==", "==shouldOverrideUrlLoading : " + url + "==");
+                if (!MAWhiteNameList.isBridgedNavigation(url, getIntent().getStringExtra("marking_url"))) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 javascriptInterface.setUrl(url);
                 loadError = false;
                 return false;
@@ -329,9 +340,9 @@ public class MAMarkingForWapActivity extends MABaseActivity {
                 CookieManager cookieManager = CookieManager.getInstance();
                 String cookieStr = cookieManager.getCookie(ABCommonUtility.getDomain(url));
 
-                SharedPreferences preferences = getSharedPreferences("cookie", 0);
+                SharedPreferences preferences = getSharedPreferences("Cookie", 0);
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("cookies", cookieStr);
+                editor.putString("cookieString", cookieStr);
                 editor.commit();
 
 
@@ -377,7 +388,7 @@ public class MAMarkingForWapActivity extends MABaseActivity {
                 }
 
 
-                if (MAWhiteNameList.whiteNameList.indexOf("," + request.getUrl() + ",") == -1) {
+                if (request.isForMainFrame() && MAWhiteNameList.whiteNameList.indexOf("," + request.getUrl() + ",") == -1) {
 
                     if (loadingProgressBar != null) {
                         loadingProgressBar.setVisibility(View.GONE);
@@ -437,6 +448,7 @@ public class MAMarkingForWapActivity extends MABaseActivity {
         } else if (v.getId() == R.id.rl_previous) {
             onBackPressed();
         } else if (v.getId() == R.id.rl_refresh) {
+            loadError = false;
             detail_content_web_view.reload();
         }
     }

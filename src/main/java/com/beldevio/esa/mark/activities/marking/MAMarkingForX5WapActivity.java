@@ -1,8 +1,10 @@
 package com.beldevio.esa.mark.activities.marking;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +22,7 @@ import butterknife.OnClick;
 import com.beldevio.androidbase.utilities.ABCommonUtility;
 import com.beldevio.androidbase.utilities.ABLocalConfig;
 import com.beldevio.androidbase.utilities.log.ABLog;
+import com.beldevio.esa.mark.constants.MAWhiteNameList;
 import com.beldevio.esa.mark.R;
 import com.beldevio.esa.mark.activities.common.base.MABaseActivity;
 import com.beldevio.esa.mark.js.MAX5JSInterface;
@@ -60,6 +63,10 @@ public class MAMarkingForX5WapActivity extends MABaseActivity {
 
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		if (detail_content_web_view != null) {
 			detail_content_web_view.onPause();
 			detail_content_web_view.destroy();
@@ -141,6 +148,10 @@ public class MAMarkingForX5WapActivity extends MABaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				ABLog.e("==shouldOverrideUrlLoading==", "==shouldOverrideUrlLoading : " + url + "==");
+				if (!MAWhiteNameList.isBridgedNavigation(url, getIntent().getStringExtra("marking_url"))) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				javascriptInterface.setUrl(url);
 				loadError = false;
 				return false;
@@ -206,10 +217,10 @@ public class MAMarkingForX5WapActivity extends MABaseActivity {
 				CookieManager cookieManager = CookieManager.getInstance();
 				String cookieStr = cookieManager.getCookie(ABCommonUtility
 						.getDomain(url));
-				SharedPreferences preferences = getSharedPreferences("cookie",
+				SharedPreferences preferences = getSharedPreferences("Cookie",
 						MAMarkingForX5WapActivity.this.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString("cookies", cookieStr);
+				editor.putString("cookieString", cookieStr);
 				editor.commit();
 				ABCommonUtility.callGc();
 			}
@@ -298,6 +309,7 @@ public class MAMarkingForX5WapActivity extends MABaseActivity {
 		} else if (view.getId() == R.id.rl_previous) {
 			onBackPressed();
 		} else if (view.getId() == R.id.rl_refresh) {
+			loadError = false;
 			detail_content_web_view.reload();
 		}
 	}

@@ -2,6 +2,7 @@ package com.beldevio.esa.mark.activities.web;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -117,6 +118,10 @@ public class MAWebActivity extends MABaseActivity {
 
   @Override
   public void onDestroy() {
+    if (timer != null) {
+      timer.cancel();
+      timer = null;
+    }
     this.destroyWebView();
     super.onDestroy();
   }
@@ -127,7 +132,7 @@ public class MAWebActivity extends MABaseActivity {
     detail_content_web_view_container.addView(detail_content_web_view, 0);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       CookieManager.getInstance().setAcceptThirdPartyCookies(detail_content_web_view, true);
-      detail_content_web_view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      detail_content_web_view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
     Intent intent = this.getIntent();
@@ -171,7 +176,7 @@ public class MAWebActivity extends MABaseActivity {
     }
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
     // url
@@ -192,7 +197,7 @@ public class MAWebActivity extends MABaseActivity {
 
       @Override
       public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);
+        callback.invoke(origin, false, false);
         super.onGeolocationPermissionsShowPrompt(origin, callback);
       }
 
@@ -234,6 +239,10 @@ public class MAWebActivity extends MABaseActivity {
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
         ABLog.e("==shouldOverrideUrlLoading==", "==shouldOverrideUrlLoading : " + url + "==");
+        if (!MAWhiteNameList.isBridgedNavigation(url, getIntent().getStringExtra("url"))) {
+          startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+          return true;
+        }
 
         javascriptInterface.setUrl(url);
         loadError = false;
@@ -334,8 +343,8 @@ public class MAWebActivity extends MABaseActivity {
           return;
         }
 
-        if (MAWhiteNameList.whiteNameList.indexOf("," + request.getUrl() + ",") != -1) {
-          // 白名单放过
+        if (!request.isForMainFrame() || MAWhiteNameList.whiteNameList.indexOf("," + request.getUrl() + ",") != -1) {
+          // 子资源或白名单放过
           return;
         }
 

@@ -75,7 +75,7 @@ public class MAAddressEditActivityTest {
 
     /**
      * Rule: http:// and https:// are kept and spaces trimmed; a blank field shows the
-     * str_input_address alert, saves nothing and stays open.
+     * str_input_address alert, saves nothing and stays open; a closed editor leaves no receiver.
      */
     @Test
     public void schemeIsKeptAndBlankFieldAlerts() {
@@ -87,6 +87,10 @@ public class MAAddressEditActivityTest {
         assertFalse(blank.isFinishing());
         assertNotNull(TestSupport.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 blank.getString(R.string.str_input_address)));
+
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        Robolectric.buildActivity(MAAddressEditActivity.class, blank.getIntent()).setup().destroy();
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 
     private static MAAddressEditActivity editor(String id) {

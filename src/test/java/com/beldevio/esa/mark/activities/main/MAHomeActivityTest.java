@@ -1,5 +1,6 @@
 package com.beldevio.esa.mark.activities.main;
 
+import android.webkit.WebSettings;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -9,7 +10,6 @@ import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -57,7 +57,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -237,6 +236,7 @@ public class MAHomeActivityTest {
         WebView page = tapRow(home, 0);
         assertEquals(EN_URL, shadowOf(page).getLastLoadedUrl());
         assertTrue(shadowOf(page).getJavascriptInterface("android") instanceof MAJSInterface);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         assertEquals(View.GONE, home.findViewById(R.id.rl_config).getVisibility());
         assertEquals("1", ABLocalConfig.readConfig(app, "ESA_KEY", "", ABLocalConfig.STRING_TYPE));
 
@@ -245,9 +245,15 @@ public class MAHomeActivityTest {
         Intent editor = shadowOf(home).getNextStartedActivity();
         assertEquals(MAAddressEditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("2", ((AppUrlBean) editor.getSerializableExtra("data")).getId());
+
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, "http://en.example/next"));
+        assertFalse(client.shouldOverrideUrlLoading(page, "https://sso.example/sso/login"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "http://other.example/"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(home).getNextStartedActivity().getAction());
     }
 
-    /** Job 4: load and HTTP errors of the page show the reload panel, a tap there reloads; errors of images or white-listed pages do not. */
+    /** Job 4: load and HTTP errors of the page show the reload panel, a tap there reloads; errors of sub-resources or white-listed pages do not. */
     @Test
     public void pageErrorsShowReloadPanelAndTapReloads() {
         MAHomeActivity home = startHome(CACHE);
@@ -257,7 +263,8 @@ public class MAHomeActivityTest {
 
         client.onReceivedError(page, -2, "x", "http://en.example/favicon.ico");
         client.onReceivedError(page, -2, "x", "https://sso.example/sso/login");
-        client.onReceivedHttpError(page, request("http://en.example/logo.png", false), new WebResourceResponse("image/png", "utf-8", 404, "Not Found", null, null));
+        client.onReceivedHttpError(page, TestSupport.request("http://en.example/logo.png", false), new WebResourceResponse("image/png", "utf-8", 404, "Not Found", null, null));
+        client.onReceivedHttpError(page, TestSupport.request("http://en.example/app.js", false), new WebResourceResponse("text/javascript", "utf-8", 500, "Error", null, null));
         assertEquals(View.GONE, reload.getVisibility());
 
         client.onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED", EN_URL);
@@ -269,7 +276,11 @@ public class MAHomeActivityTest {
         assertEquals(View.GONE, reload.getVisibility());
         assertEquals(View.VISIBLE, page.getVisibility());
 
-        client.onReceivedHttpError(page, request(EN_URL, true), new WebResourceResponse("text/html", "utf-8", 500, "Error", null, null));
+        client.onReceivedError(page, -2, "x", "http://other.example/?next=sso.example/sso/login");
+        assertEquals(View.VISIBLE, reload.getVisibility());
+        tap(reload);
+        client.onPageFinished(page, EN_URL);
+        client.onReceivedHttpError(page, TestSupport.request(EN_URL, true), new WebResourceResponse("text/html", "utf-8", 500, "Error", null, null));
         assertEquals(View.VISIBLE, reload.getVisibility());
     }
 
@@ -307,7 +318,7 @@ public class MAHomeActivityTest {
         assertTrue(home.isFinishing());
     }
 
-    /** Job 4: the saved entry loads at start (a normal one in English, a custom one from its saved address); a tap on a custom row with an address loads it. */
+    /** Job 4: the saved entry loads at start (a normal one in English, a custom one from its saved address); a tap on a custom row with an address loads it; a closed home leaves no receiver. */
     @Test
     public void savedEntryLoadsAtStartAndCustomRowLoadsSavedAddress() {
         ABLocalConfig.saveConfig(app, "ESA_KEY", "1", ABLocalConfig.STRING_TYPE);
@@ -319,6 +330,10 @@ public class MAHomeActivityTest {
         assertEquals(1, ((FrameLayout) home.findViewById(R.id.detail_content_web_view_container)).getChildCount());
 
         assertEquals(CUSTOM_URL, shadowOf(page(build(CACHE).create().get())).getLastLoadedUrl());
+
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
+        build(CACHE).setup().destroy();
+        assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
     }
 
     /** Job 7: the language popup switches to English: saved, home texts and row titles change, rows without an English URL go. */
@@ -493,16 +508,5 @@ public class MAHomeActivityTest {
     private static void clickIn(Dialog dialog, String text) {
         TestSupport.findByText(dialog.getWindow().getDecorView(), text).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static WebResourceRequest request(final String url, final boolean mainFrame) {
-        return new WebResourceRequest() {
-            public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
-            public boolean isForMainFrame() { return mainFrame; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
     }
 }

@@ -97,8 +97,10 @@ public class MAMarkingForX5WapActivityTest {
         web.pushEntryToHistory("http://m.example/first");
         web.pushEntryToHistory("http://m.example/second");
         bridge.gotoPreviousPage();
+        ShadowLooper.idleMainLooper();
         assertEquals(1, web.getGoBackInvocations());
         bridge.gotoNextPage();
+        ShadowLooper.idleMainLooper();
         assertEquals(1, web.getGoForwardInvocations());
 
         bridge.exitApp();

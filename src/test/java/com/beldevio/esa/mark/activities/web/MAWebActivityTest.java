@@ -1,5 +1,7 @@
 package com.beldevio.esa.mark.activities.web;
 
+import android.webkit.WebViewClient;
+import android.webkit.WebSettings;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -44,7 +46,7 @@ public class MAWebActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Title and URL from the intent, with the bridge; "refresh" loads the URL in a new WebView, "close" finishes. */
+    /** Title and URL from the intent, with the bridge, no insecure content, no location, other hosts left to the browser; "refresh" loads the URL in a new WebView, "close" finishes. */
     @Test
     public void showsTitleLoadsUrlAndMoreMenuRefreshesOrCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MAWebActivity.class)
@@ -54,6 +56,14 @@ public class MAWebActivityTest {
         WebView first = webView(activity);
         assertEquals(URL, shadowOf(first).getLastLoadedUrl());
         assertNotNull(shadowOf(first).getJavascriptInterface("android"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, first.getSettings().getMixedContentMode());
+        boolean[] located = {true};
+        shadowOf(first).getWebChromeClient().onGeolocationPermissionsShowPrompt(URL, (origin, allow, retain) -> located[0] = allow);
+        assertFalse(located[0]);
+        WebViewClient client = shadowOf(first).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(first, URL + "/more"));
+        assertTrue(client.shouldOverrideUrlLoading(first, "http://other.example/"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 
         chooseInMoreMenu(activity, 0);
         WebView second = webView(activity);

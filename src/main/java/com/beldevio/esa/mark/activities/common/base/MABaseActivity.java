@@ -18,6 +18,7 @@ import com.beldevio.esa.mark.MAApplication;
 import com.beldevio.esa.mark.R;
 import com.github.karczews.rxbroadcastreceiver.RxBroadcastReceivers;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -26,6 +27,8 @@ import io.reactivex.functions.Consumer;
  */
 public class MABaseActivity extends ABBaseRootActivity {
     private String TAG = MABaseActivity.class.getSimpleName();
+    // The broadcast subscriptions of initNotifications, disposed in onDestroy.
+    protected CompositeDisposable notificationDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +63,7 @@ public class MABaseActivity extends ABBaseRootActivity {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        notificationDisposables.clear();
         ABCommonUtility.callGc();
     }
 
@@ -102,30 +106,30 @@ public class MABaseActivity extends ABBaseRootActivity {
      */
     protected void initNotifications(){
         //USER LOGIN EXPIRED
-        RxBroadcastReceivers.fromIntentFilter(this,
+        notificationDisposables.add(RxBroadcastReceivers.fromIntentFilter(this,
                 new IntentFilter("NOTIFICATION_APP_SHOULD_RELOGIN")).subscribe(new Consumer<Intent>() {
             @Override
             public void accept(Intent intent) throws Exception {
                 //IGNORED
             }
-        });
+        }));
         //USER LOGIN
-        RxBroadcastReceivers.fromIntentFilter(this,
+        notificationDisposables.add(RxBroadcastReceivers.fromIntentFilter(this,
                 new IntentFilter("NOTIFICATION_APP_LOGIN_SUCCESS")).subscribe(new Consumer<Intent>() {
             @Override
             public void accept(Intent intent) throws Exception {
                 didLoginSuccess();
             }
-        });
+        }));
 
         //USER LOGOUT
-        RxBroadcastReceivers.fromIntentFilter(this,
+        notificationDisposables.add(RxBroadcastReceivers.fromIntentFilter(this,
                 new IntentFilter("NOTIFICATION_APP_LOGOUT_SUCCESS")).subscribe(new Consumer<Intent>() {
             @Override
             public void accept(Intent intent) throws Exception {
                 didLogoutSuccess();
             }
-        });
+        }));
     }
 
     /**
