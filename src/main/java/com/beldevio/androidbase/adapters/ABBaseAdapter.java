@@ -63,13 +63,13 @@ public class ABBaseAdapter<T> extends ArrayAdapter<T> {
             totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
         }
         if (parentView instanceof ListView) {
-            ViewGroup.LayoutParams params = ((ListView) parentView).getLayoutParams();
+            ViewGroup.LayoutParams params = parentView.getLayoutParams();
             params.height = totalHeight + (1 * (count - 1));
-            ((ListView) parentView).setLayoutParams(params);
+            parentView.setLayoutParams(params);
         } else if (parentView instanceof GridView) {
-            ViewGroup.LayoutParams params = ((GridView) parentView).getLayoutParams();
+            ViewGroup.LayoutParams params = parentView.getLayoutParams();
             params.height = totalHeight + (1 * (count - 1));
-            ((GridView) parentView).setLayoutParams(params);
+            parentView.setLayoutParams(params);
         }
         return totalHeight;
     }

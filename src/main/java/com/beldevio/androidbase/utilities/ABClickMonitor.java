@@ -19,7 +19,7 @@ public class ABClickMonitor {
      * entries.
      */
     private Map<String, Integer> clickFlagMap = new HashMap<String, Integer>();
-    private Map<String, String> dobleClickFlagMap = new HashMap<String, String>();
+    private Map<String, String> doubleClickFlagMap = new HashMap<String, String>();
     private static ABClickMonitor instance;
 
     /**
@@ -39,14 +39,14 @@ public class ABClickMonitor {
      * @return if it was monitored, then return true, else return false
      */
     public boolean monitorDoubleClick(final Context context, final int clickFlag, String word) {
-        final int i;
+        int clickCount;
         if (clickFlagMap.get("" + clickFlag) != null) {
-            i = clickFlagMap.get("" + clickFlag) + 1;
+            clickCount = clickFlagMap.get("" + clickFlag) + 1;
         } else {
             clickFlagMap.put("" + clickFlag, 1);
-            i = 1;
+            clickCount = 1;
         }
-        if (i == 1) {
+        if (clickCount == 1) {
             Toast toast = Toast.makeText(context, word, Toast.LENGTH_SHORT);
             toast.show();
 
@@ -66,7 +66,7 @@ public class ABClickMonitor {
             ABBaseApplication.getApplication().getMainThreadCallbackHandler().removeMessages(clickFlag);
             ABBaseApplication.getApplication().getMainThreadCallbackHandler().sendMessageDelayed(message, 2000);
             return false;
-        } else if (i >= 2) {
+        } else if (clickCount >= 2) {
             Message message = new Message();
             message.what = clickFlag;
 
@@ -92,15 +92,15 @@ public class ABClickMonitor {
      * @return true when the click count reaches monitoredCount, else false
      */
     public boolean monitorClick(final Context context, final int clickFlag, String word, final int monitoredCount) {
-        int i;
+        int clickCount;
         if (clickFlagMap.get("" + clickFlag) != null) {
-            i = clickFlagMap.get("" + clickFlag) + 1;
-            clickFlagMap.put("" + clickFlag, i);
+            clickCount = clickFlagMap.get("" + clickFlag) + 1;
+            clickFlagMap.put("" + clickFlag, clickCount);
         } else {
             clickFlagMap.put("" + clickFlag, 1);
-            i = 1;
+            clickCount = 1;
         }
-        if (i == 1) {
+        if (clickCount == 1) {
             ABBaseApplication.getApplication().getMainThreadCallbackHandler().removeMessages(clickFlag);
             Message message = new Message();
             message.what = clickFlag;
@@ -114,7 +114,7 @@ public class ABClickMonitor {
             };
             ABBaseApplication.getApplication().getMainThreadCallbackHandler().removeMessages(clickFlag);
             ABBaseApplication.getApplication().getMainThreadCallbackHandler().sendMessageDelayed(message, 1000);
-        } else if (i == monitoredCount) {
+        } else if (clickCount == monitoredCount) {
             Toast toast = Toast.makeText(context, word, Toast.LENGTH_SHORT);
             toast.show();
             ABBaseApplication.getApplication().getMainThreadCallbackHandler().removeMessages(clickFlag);
@@ -156,16 +156,16 @@ public class ABClickMonitor {
      * after that first click. Blocked clicks do not extend the wait.
      */
     public boolean limitDoubleClick(final int clickFlag, int time) {
-        if (dobleClickFlagMap.get("" + clickFlag) != null) {
+        if (doubleClickFlagMap.get("" + clickFlag) != null) {
             return false;
         } else {
-            dobleClickFlagMap.put("" + clickFlag, "" + clickFlag);
+            doubleClickFlagMap.put("" + clickFlag, "" + clickFlag);
             Message message = new Message();
 
             message.obj = new ABBaseApplication.ABLMainThreadCallback() {
                 @Override
                 public void callback() {
-                    dobleClickFlagMap.remove("" + clickFlag);
+                    doubleClickFlagMap.remove("" + clickFlag);
                 }
             };
             // what equals clickFlag so removeMessages(clickFlag) can cancel this reset.

@@ -15,11 +15,11 @@ public class ABToastTool {
         if (msg == null || msg.length() == 0)
             return;
         if (type == Success) {
-            TastyToast.getInstance().makeText(ABBaseApplication.getContext(), msg, 0, 1);
+            TastyToast.getInstance().makeText(ABBaseApplication.getContext(), msg, TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
         } else if (type == Error) {
-            TastyToast.getInstance().makeText(ABBaseApplication.getContext(), msg, 0, 3);
+            TastyToast.getInstance().makeText(ABBaseApplication.getContext(), msg, TastyToast.LENGTH_SHORT, TastyToast.ERROR);
         } else if (type == Common) {
-            TastyToast.getInstance().makeText(ABBaseApplication.getContext(), msg, 0, 4);
+            TastyToast.getInstance().makeText(ABBaseApplication.getContext(), msg, TastyToast.LENGTH_SHORT, TastyToast.INFO);
         }
     }
 }

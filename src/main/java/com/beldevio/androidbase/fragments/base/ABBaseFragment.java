@@ -69,9 +69,9 @@ public abstract class ABBaseFragment extends RxFragment {
      * order. The no-argument onCreateView() is never called from here.
      */
     @Override
-    public View onCreateView(LayoutInflater inflaterView, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //把布局文件映射成View对象
-        View view = inflaterView.inflate(this.layout(), null);
+        View view = inflater.inflate(this.layout(), null);
         //将Fragment与ButterKnife绑定到一起
         mBind = ButterKnife.bind(this, view);
         initBundleData();

@@ -56,7 +56,7 @@ public class ABBroadCastManager {
      * apps do not reach it. Older versions use the two-argument form.
      */
     private void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(receiver, filter);
@@ -215,9 +215,9 @@ public class ABBroadCastManager {
         try {
             if (receiverMap != null) {
                 for (String action : actions) {
-                    BroadcastReceiver bad = receiverMap.get(action);
-                    if (bad != null) {
-                        mContext.unregisterReceiver(bad);
+                    BroadcastReceiver receiver = receiverMap.get(action);
+                    if (receiver != null) {
+                        mContext.unregisterReceiver(receiver);
                         receiverMap.remove(action);
                     }
                 }
@@ -233,9 +233,9 @@ public class ABBroadCastManager {
         try {
             if (receiverMap != null) {
                 for (int i = 0; i < actions.length; i++) {
-                    BroadcastReceiver bad = receiverMap.get(group + "_" + actions[i]);
-                    if (bad != null) {
-                        mContext.unregisterReceiver(bad);
+                    BroadcastReceiver receiver = receiverMap.get(group + "_" + actions[i]);
+                    if (receiver != null) {
+                        mContext.unregisterReceiver(receiver);
                         receiverMap.remove(group + "_" + actions[i]);
                     }
                 }
@@ -251,9 +251,9 @@ public class ABBroadCastManager {
         try {
             if (receiverMap != null) {
                 for (int i = 0; i < actions.length; i++) {
-                    BroadcastReceiver bad = receiverMap.get(groups[i] + "_" + actions[i]);
-                    if (bad != null) {
-                        mContext.unregisterReceiver(bad);
+                    BroadcastReceiver receiver = receiverMap.get(groups[i] + "_" + actions[i]);
+                    if (receiver != null) {
+                        mContext.unregisterReceiver(receiver);
                         receiverMap.remove(groups[i] + "_" + actions[i]);
                     }
                 }

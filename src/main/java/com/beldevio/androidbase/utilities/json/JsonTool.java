@@ -36,7 +36,7 @@ public class JsonTool {
         if (TextUtils.isEmpty(text)) return null;
         T t = null;
         try {
-            t = (T) new Gson().fromJson(text,type);
+            t = new Gson().fromJson(text,type);
         }catch (JsonSyntaxException ex) {
             ex.printStackTrace();
         }
@@ -65,14 +65,14 @@ public class JsonTool {
                 if (nodeKey.length == 1) {
                     t = new Gson().fromJson(jsonObject.getString(nodeKey[0]),type);
                 } else {
-                    String tragetPath = "";
+                    String targetPath = "";
                     for (int i=0; i<nodeKey.length-1; i++) {
-                        tragetPath += nodeKey[i];
+                        targetPath += nodeKey[i];
                         // getJSONObject throws JSONException for a missing or non-object node, so
                         // a bad path ends in the catch and the result is null.
                         targetNode = targetNode.getJSONObject(nodeKey[i]);
                         if (targetNode == null) {
-                            RuntimeException exception = new NullPointerException("parse " + type.getSimpleName() +" failed Json doesn't have node: [" + tragetPath + "]");
+                            RuntimeException exception = new NullPointerException("parse " + type.getSimpleName() +" failed Json doesn't have node: [" + targetPath + "]");
                             ABLog.exception(TAG,exception);
                             break;
                         }
@@ -142,12 +142,12 @@ public class JsonTool {
                 if (nodeKey.length == 1) {
                     t = new Gson().fromJson(jsonObject.getString(nodeKey[0]),type);
                 } else {
-                    String tragetPath = "";
+                    String targetPath = "";
                     for (int i=0; i<nodeKey.length-1; i++) {
-                        tragetPath += nodeKey[i];
+                        targetPath += nodeKey[i];
                         targetNode = targetNode.getJSONObject(nodeKey[i]);
                         if (targetNode == null) {
-                            RuntimeException exception = new NullPointerException("parse " + type.toString() +" failed Json doesn't have node: [" + tragetPath + "]");
+                            RuntimeException exception = new NullPointerException("parse " + type.toString() +" failed Json doesn't have node: [" + targetPath + "]");
                             ABLog.exception(TAG,exception);
                             break;
                         }

@@ -67,10 +67,10 @@ public class TastyToast {
             case DEFAULT:
                 // Inflated without a parent because the whole view is handed to toast.setView.
                 final View viewDefault = LayoutInflater.from(context).inflate(R.layout.widget_base_toast_default_toast_layout, null, false);
-                TextView textViewDefault = (TextView) viewDefault.findViewById(R.id.toastMessage);
+                TextView textViewDefault = viewDefault.findViewById(R.id.toastMessage);
                 textViewDefault.setText(message);
 
-                final DefaultToastView defaultLoader = (DefaultToastView) viewDefault.findViewById(R.id.defaultView);
+                final DefaultToastView defaultLoader = viewDefault.findViewById(R.id.defaultView);
                 defaultLoader.startAnim();
 
                 textViewDefault.setBackgroundResource(R.drawable.shape_base_toast_default_toast);
@@ -80,10 +80,10 @@ public class TastyToast {
                 break;
             case ERROR:
                 final View viewError = LayoutInflater.from(context).inflate(R.layout.widget_base_toast_error_toast_layout, null, false);
-                TextView textError = (TextView) viewError.findViewById(R.id.toastMessage);
+                TextView textError = viewError.findViewById(R.id.toastMessage);
                 textError.setText(message);
 
-                final ErrorToastView errorLoader = (ErrorToastView) viewError.findViewById(R.id.errorView);
+                final ErrorToastView errorLoader = viewError.findViewById(R.id.errorView);
                 errorLoader.startAnim();
 
                 textError.setBackgroundResource(R.drawable.shape_base_toast_error_toast);
@@ -93,11 +93,11 @@ public class TastyToast {
                 break;
             case WARNING:
                 final View viewWarning = LayoutInflater.from(context).inflate(R.layout.widget_base_toast_warning_toast_layout, null, false);
-                TextView textWarning = (TextView) viewWarning.findViewById(R.id.toastMessage);
+                TextView textWarning = viewWarning.findViewById(R.id.toastMessage);
                 textWarning.setText(message);
 
 
-                final WarningToastView warningLoader = (WarningToastView) viewWarning.findViewById(R.id.warningView);
+                final WarningToastView warningLoader = viewWarning.findViewById(R.id.warningView);
                 /**
                  *增加操作,控制warningLoader
                  * 需理解SpringSystem创建模拟物理引擎，
@@ -120,9 +120,9 @@ public class TastyToast {
                     public void onSpringUpdate(Spring spring) {
                             // At the end value 0.4 the scale is 0.9 - 0.4 * 0.5 = 0.7. An
                             // overshoot below 0.4 briefly gives a scale above 0.7.
-                            float mScale = 0.9f - (float) spring.getCurrentValue() * 0.5f;
-                            warningLoader.setScaleX(mScale);
-                            warningLoader.setScaleY(mScale);
+                            float scale = 0.9f - (float) spring.getCurrentValue() * 0.5f;
+                            warningLoader.setScaleX(scale);
+                            warningLoader.setScaleY(scale);
                     }
                 });
                 // The 500 ms delay runs on its own thread so makeText returns and the toast shows
@@ -148,10 +148,10 @@ public class TastyToast {
                 break;
             case SUCCESS:
                 final View viewSuccess = LayoutInflater.from(context).inflate(R.layout.widget_base_toast_success_toast_layout, null, false);
-                TextView textSuccess = (TextView) viewSuccess.findViewById(R.id.toastMessage);
+                TextView textSuccess = viewSuccess.findViewById(R.id.toastMessage);
                 textSuccess.setText(message);
 
-                final SuccessToastView successLoader = (SuccessToastView) viewSuccess.findViewById(R.id.successView);
+                final SuccessToastView successLoader = viewSuccess.findViewById(R.id.successView);
                 successLoader.startAnim();
 
                 textSuccess.setBackgroundResource(R.drawable.shape_base_toast_success_toast);
@@ -161,10 +161,10 @@ public class TastyToast {
                 break;
             case INFO:
                 final View viewInfo = LayoutInflater.from(context).inflate(R.layout.widget_base_toast_info_toast_layout, null, false);
-                TextView textInfo = (TextView) viewInfo.findViewById(R.id.toastMessage);
+                TextView textInfo = viewInfo.findViewById(R.id.toastMessage);
                 textInfo.setText(message);
 
-                final InfoToastView infoLoader = (InfoToastView) viewInfo.findViewById(R.id.infoView);
+                final InfoToastView infoLoader = viewInfo.findViewById(R.id.infoView);
                 infoLoader.startAnim();
 
                 textInfo.setBackgroundResource(R.drawable.shape_base_toast_info_toast);
