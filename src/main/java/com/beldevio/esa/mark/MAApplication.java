@@ -15,6 +15,7 @@ import com.beldevio.androidbase.utilities.ABCommonUtility;
 import com.beldevio.androidbase.utilities.ABLocalConfig;
 import com.beldevio.esa.mark.activities.main.MAHomeActivity;
 import com.beldevio.esa.mark.constants.MAAPIConstants;
+import com.beldevio.esa.mark.constants.MAGlobalConstants;
 import com.beldevio.esa.mark.util.LanguageUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -89,11 +90,11 @@ public class MAApplication extends ABBaseApplication {
         // name from getProcessName is also treated as the main process.
         strategy.setUploadProcess(processName == null || processName.equals(packageName));
         // 初始化Bugly
-        CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false, strategy);
+        CrashReport.initCrashReport(context, MAGlobalConstants.BuglyConfig.APPID, false, strategy);
 
         // 自定义app版本信息
-        CrashReport.putUserData(getApplicationContext(), "appKey", "20000");
-        CrashReport.putUserData(getApplicationContext(), "platform", "Android");
+        CrashReport.putUserData(getApplicationContext(), "appKey", MAGlobalConstants.App.APP_KEY);
+        CrashReport.putUserData(getApplicationContext(), "platform", MAGlobalConstants.App.APP_PLATFORM);
         CrashReport.putUserData(getApplicationContext(), "sdk", Build.VERSION.SDK);
         CrashReport.putUserData(getApplicationContext(), "model", Build.MODEL);
         CrashReport.putUserData(getApplicationContext(), "brand", Build.BRAND);
@@ -138,9 +139,9 @@ public class MAApplication extends ABBaseApplication {
 
     private void initApp() {
         //正式环境
-        String coreServerUrl = (String) ABLocalConfig.readConfig(this, "CORE_SERVER_URL", MAAPIConstants.getServer(), 5);
+        String coreServerUrl = (String) ABLocalConfig.readConfig(this, "CORE_SERVER_URL", MAAPIConstants.getServer(), ABLocalConfig.STRING_TYPE);
         coreServerUrl =  MAAPIConstants.CORE_SERVER_PRODUCTION;
-        ABLocalConfig.saveConfig(this, "CORE_SERVER_URL", coreServerUrl, 5);
+        ABLocalConfig.saveConfig(this, "CORE_SERVER_URL", coreServerUrl, ABLocalConfig.STRING_TYPE);
         MAAPIConstants.setServer(coreServerUrl);
     }
 

@@ -54,24 +54,24 @@ public class MAConfigActivity extends MABaseActivity {
      * 配置版本不是 "2" 时写入默认服务器配置
      */
     private void initConfig() {
-        String config_version = (String) ABLocalConfig.readConfig(this, "config_version", "1", 5);
+        String config_version = (String) ABLocalConfig.readConfig(this, "config_version", "1", ABLocalConfig.STRING_TYPE);
         if (!ABCommonUtility.isEqual(config_version, "2")) {
-            ABLocalConfig.saveConfig(this, "marking_url", "marking.example", 5);
-            ABLocalConfig.saveConfig(this, "marking_port", "80", 5);
-            ABLocalConfig.saveConfig(this, "config_version", "2", 5);
-            ABLocalConfig.saveConfig(this, "exam_marking_url", "marking.example", 5);
-            ABLocalConfig.saveConfig(this, "exam_marking_port", "80", 5);
-            ABLocalConfig.saveConfig(this, "school_marking_url", "marking.example", 5);
-            ABLocalConfig.saveConfig(this, "school_marking_port", "80", 5);
+            ABLocalConfig.saveConfig(this, "marking_url", "marking.example", ABLocalConfig.STRING_TYPE);
+            ABLocalConfig.saveConfig(this, "marking_port", "80", ABLocalConfig.STRING_TYPE);
+            ABLocalConfig.saveConfig(this, "config_version", "2", ABLocalConfig.STRING_TYPE);
+            ABLocalConfig.saveConfig(this, "exam_marking_url", "marking.example", ABLocalConfig.STRING_TYPE);
+            ABLocalConfig.saveConfig(this, "exam_marking_port", "80", ABLocalConfig.STRING_TYPE);
+            ABLocalConfig.saveConfig(this, "school_marking_url", "marking.example", ABLocalConfig.STRING_TYPE);
+            ABLocalConfig.saveConfig(this, "school_marking_port", "80", ABLocalConfig.STRING_TYPE);
         }
     }
 
     private void initView() {
-        String ip = (String) ABLocalConfig.readConfig(this, "school_marking_url", "marking.example", 5);
-        String port = (String) ABLocalConfig.readConfig(this, "school_marking_port", "80", 5);
-        String ip2 = (String) ABLocalConfig.readConfig(this, "exam_marking_url", "marking.example", 5);
-        String port2 = (String) ABLocalConfig.readConfig(this, "exam_marking_port", "80", 5);
-        String ip3 = (String) ABLocalConfig.readConfig(this, "CORE_SERVER_URL", MAAPIConstants.getServer(), 5);
+        String ip = (String) ABLocalConfig.readConfig(this, "school_marking_url", "marking.example", ABLocalConfig.STRING_TYPE);
+        String port = (String) ABLocalConfig.readConfig(this, "school_marking_port", "80", ABLocalConfig.STRING_TYPE);
+        String ip2 = (String) ABLocalConfig.readConfig(this, "exam_marking_url", "marking.example", ABLocalConfig.STRING_TYPE);
+        String port2 = (String) ABLocalConfig.readConfig(this, "exam_marking_port", "80", ABLocalConfig.STRING_TYPE);
+        String ip3 = (String) ABLocalConfig.readConfig(this, "CORE_SERVER_URL", MAAPIConstants.getServer(), ABLocalConfig.STRING_TYPE);
         if (ABCommonUtility.stringIsEmpty(ip)) {
             ip = "marking.example";
         }
@@ -120,13 +120,13 @@ public class MAConfigActivity extends MABaseActivity {
             showAlert(getResources().getString(R.string.str_input_version_ip));
         } else {
             if (view != null) {
-                ABLocalConfig.saveConfig(this, "school_marking_url", ip, 5);
-                ABLocalConfig.saveConfig(this, "school_marking_port", port, 5);
+                ABLocalConfig.saveConfig(this, "school_marking_url", ip, ABLocalConfig.STRING_TYPE);
+                ABLocalConfig.saveConfig(this, "school_marking_port", port, ABLocalConfig.STRING_TYPE);
 
-                ABLocalConfig.saveConfig(this, "exam_marking_url", ip2, 5);
-                ABLocalConfig.saveConfig(this, "exam_marking_port", port2, 5);
+                ABLocalConfig.saveConfig(this, "exam_marking_url", ip2, ABLocalConfig.STRING_TYPE);
+                ABLocalConfig.saveConfig(this, "exam_marking_port", port2, ABLocalConfig.STRING_TYPE);
 
-                ABLocalConfig.saveConfig(this, "CORE_SERVER_URL", ip3, 5);
+                ABLocalConfig.saveConfig(this, "CORE_SERVER_URL", ip3, ABLocalConfig.STRING_TYPE);
                 MAAPIConstants.setServer(ip3);
             }
             MAUrlConstants.WEB_URL_SCHOOL_IP = ip;

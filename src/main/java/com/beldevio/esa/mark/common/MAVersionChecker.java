@@ -1,5 +1,6 @@
 package com.beldevio.esa.mark.common;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -18,6 +19,7 @@ import com.beldevio.esa.mark.R;
 import com.beldevio.esa.mark.bean.VersionCheckBean;
 import com.beldevio.esa.mark.bean.VersionCheckResultBean;
 import com.beldevio.esa.mark.constants.MAAPIConstants;
+import com.beldevio.esa.mark.constants.MAGlobalConstants;
 
 public class MAVersionChecker {
 
@@ -46,8 +48,8 @@ public class MAVersionChecker {
     public void startCheckVersion(Context c, final boolean bNeedDownload, final MAVersionCheckerCallback callback) {
         this.mContext = c;
         HttpParams params = new HttpParams();
-        params.put("appKey", "20000");
-        params.put("platform", "Android");
+        params.put("appKey", MAGlobalConstants.App.APP_KEY);
+        params.put("platform", MAGlobalConstants.App.APP_PLATFORM);
         params.put("sdk", Build.VERSION.SDK);
         params.put("release", Build.VERSION.RELEASE);
         params.put("model", Build.MODEL);
@@ -64,7 +66,7 @@ public class MAVersionChecker {
                     public UIData onRequestVersionSuccess(String result) {
                         if(!ABCommonUtility.stringIsEmpty(result)) {
                             VersionCheckResultBean versionCheckResultBean = JsonTool.fromJson(result, VersionCheckResultBean.class);
-                            if (versionCheckResultBean == null || versionCheckResultBean.getCode() != 1000 || versionCheckResultBean.getData() == null) {
+                            if (versionCheckResultBean == null || versionCheckResultBean.getCode() != MAGlobalConstants.ResultCode.SUCCESS || versionCheckResultBean.getData() == null) {
 
                             } else {
                                 VersionCheckBean versionCheckBean = versionCheckResultBean.getData();
@@ -106,7 +108,7 @@ public class MAVersionChecker {
     }
 
     private void forceUpdate() {
-        if(ABCommonUtility.hasPermission(mContext, "android.permission.WRITE_EXTERNAL_STORAGE"))
+        if(ABCommonUtility.hasPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             ((Activity) mContext).finish();
     }
 

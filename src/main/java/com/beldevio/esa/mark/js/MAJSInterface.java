@@ -252,7 +252,7 @@ public class MAJSInterface {
     public void logoutSuccess() {
         ABLog.e(TAG, "logoutSuccess");
         ABBroadCastManager.getInstance(context).sendBroadcast(MANotificationConstants.NOTIFICATION_APP_LOGOUT_SUCCESS);
-        MASessionManager.SESSION_KEY = (String) ABLocalConfig.readConfig(context, MAGlobalConstants.ESA_KEY, "", 5);
+        MASessionManager.SESSION_KEY = (String) ABLocalConfig.readConfig(context, MAGlobalConstants.ESA_KEY, "", ABLocalConfig.STRING_TYPE);
         MASessionManager.logout(context);
 
     }
@@ -293,7 +293,7 @@ public class MAJSInterface {
                 }
             } else if (msg.what == 333) {
                 // 将本地保存的用户信息和设备信息回传给js
-                MASessionManager.SESSION_KEY = (String) ABLocalConfig.readConfig(context, MAGlobalConstants.ESA_KEY, "", 5);
+                MASessionManager.SESSION_KEY = (String) ABLocalConfig.readConfig(context, MAGlobalConstants.ESA_KEY, "", ABLocalConfig.STRING_TYPE);
                 String userId = MASessionManager.getCurrentUserId(context);
                 String password = MASessionManager.getRememberPassword(context);
                 String userName = MASessionManager.getRememberUsername(context);
@@ -326,7 +326,7 @@ public class MAJSInterface {
                 String username = jsonMap.get("account");
                 String token = jsonMap.get("token");
                 String password = jsonMap.get("password");
-                MASessionManager.SESSION_KEY = (String) ABLocalConfig.readConfig(context, MAGlobalConstants.ESA_KEY, "", 5);
+                MASessionManager.SESSION_KEY = (String) ABLocalConfig.readConfig(context, MAGlobalConstants.ESA_KEY, "", ABLocalConfig.STRING_TYPE);
                 MASessionManager.setCurrentUserId(context, usrId);
                 MASessionManager.setCurrentToken(context, token);
                 MASessionManager.setCurrentUsername(context, username);

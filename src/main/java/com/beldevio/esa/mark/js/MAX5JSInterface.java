@@ -60,7 +60,7 @@ public class MAX5JSInterface
 		}
 		else
 		{
-			if(Build.VERSION.SDK_INT <= 22)
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
 			{
 				// 5.1及其以下版本使用X5内核页面
 				Intent i = new Intent(context, MAMarkingForX5WapActivity.class);
@@ -130,7 +130,7 @@ public class MAX5JSInterface
 			// A JSON parse error leaves paramsStr empty and the url unchanged.
 			url += ABCommonUtility.stringIsEmpty(paramsStr) ? "" : (url.contains("?") ? "&" : "?") + paramsStr;
 			
-			if(Build.VERSION.SDK_INT <= 22)
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
 			{
 				// 5.1及其以下版本使用X5内核页面
 				Intent i = new Intent(context, MAMarkingForX5WapActivity.class);

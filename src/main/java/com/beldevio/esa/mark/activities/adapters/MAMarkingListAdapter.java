@@ -71,7 +71,7 @@ public class MAMarkingListAdapter extends ABBaseAdapter {
         // Editable rows show the locally saved address for this id, or "" when none is saved,
         // whatever the language. Other rows switch to url_en only in English.
         if(ABCommonUtility.isEqual(editable,"1")){
-            url = (String)ABLocalConfig.readConfig(context,"define_marking_url_"+id,"",5);
+            url = (String)ABLocalConfig.readConfig(context,"define_marking_url_"+id,"",ABLocalConfig.STRING_TYPE);
         }else{
             if(ABCommonUtility.isEqual(locale.getLanguage(),Locale.ENGLISH.getLanguage())){
                 url = url_en;

@@ -17,6 +17,7 @@ import com.beldevio.esa.mark.R;
 import com.beldevio.esa.mark.activities.common.base.MABaseActivity;
 import com.beldevio.esa.mark.activities.qrcode.MAQRCodeActivity;
 import com.beldevio.esa.mark.bean.AppUrlBean;
+import com.beldevio.esa.mark.constants.MANotificationConstants;
 import com.github.karczews.rxbroadcastreceiver.RxBroadcastReceivers;
 
 import io.reactivex.functions.Consumer;
@@ -49,7 +50,7 @@ public class MAAddressEditActivity extends MABaseActivity {
 
     //private method
     private void initView(){
-        String url = (String) ABLocalConfig.readConfig(this, "define_marking_url_"+urlBean.getId(),"",5);
+        String url = (String) ABLocalConfig.readConfig(this, "define_marking_url_"+urlBean.getId(),"",ABLocalConfig.STRING_TYPE);
         et_url.setText(url);
     }
 
@@ -61,7 +62,7 @@ public class MAAddressEditActivity extends MABaseActivity {
 
         //QRCODE SCAN RESULT
         notificationDisposables.add(RxBroadcastReceivers.fromIntentFilter(this,
-                new IntentFilter("NOTIFICATION_SCAN_QRCODE_SUCCESS")).subscribe(new Consumer<Intent>() {
+                new IntentFilter(MANotificationConstants.NOTIFICATION_SCAN_QRCODE_SUCCESS)).subscribe(new Consumer<Intent>() {
             @Override
             public void accept(Intent intent) throws Exception {
                 // A scan result replaces whatever was typed.
@@ -114,7 +115,7 @@ public class MAAddressEditActivity extends MABaseActivity {
                 url = "http://" + url;
             }
 
-            ABLocalConfig.saveConfig(this, "define_marking_url_"+urlBean.getId(), url, 5);
+            ABLocalConfig.saveConfig(this, "define_marking_url_"+urlBean.getId(), url, ABLocalConfig.STRING_TYPE);
             // The saved address is broadcast before closing; onClickBack also hides the keyboard.
             ABBroadCastManager.getInstance(this).sendBroadcast("NOTIFICATION_CONFIRM_MARKING_SUCCESS",url);
             onClickBack();

@@ -59,6 +59,8 @@ import com.beldevio.esa.mark.bean.AppUrlResultBean;
 import com.beldevio.esa.mark.bean.VersionCheckBean;
 import com.beldevio.esa.mark.common.MAVersionChecker;
 import com.beldevio.esa.mark.constants.MAAPIConstants;
+import com.beldevio.esa.mark.constants.MAGlobalConstants;
+import com.beldevio.esa.mark.constants.MANotificationConstants;
 import com.beldevio.esa.mark.constants.MAUrlConstants;
 import com.beldevio.esa.mark.constants.MAWhiteNameList;
 import com.beldevio.esa.mark.event.HrefSpan;
@@ -174,7 +176,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
 
     private void loadFromCache() {
         try {
-            String cacheResponse = (String) ABLocalConfig.readConfig(this, "CACHE_MARKING_ENTRY", "", 5);
+            String cacheResponse = (String) ABLocalConfig.readConfig(this, "CACHE_MARKING_ENTRY", "", ABLocalConfig.STRING_TYPE);
             ABLog.e("cacheResponse ", cacheResponse);
 
             if (ABCommonUtility.stringIsEmpty(cacheResponse)) {
@@ -205,7 +207,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
 
             } else {
                 AppUrlResultBean appUrlResultBean = JsonTool.fromJson(cacheResponse, AppUrlResultBean.class);
-                if (appUrlResultBean != null && appUrlResultBean.getCode() == 1000 && appUrlResultBean.getData() != null) {
+                if (appUrlResultBean != null && appUrlResultBean.getCode() == MAGlobalConstants.ResultCode.SUCCESS && appUrlResultBean.getData() != null) {
                     List<AppUrlBean> markingList = appUrlResultBean.getData();
                     this.markingList.clear();
                     this.markingList.addAll(markingList);
@@ -239,7 +241,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
             @Override
             public void willEditMarkingUrl(MAMarkingListAdapter adapter, AppUrlBean data) {
                 String id = data.getId();
-                ABLocalConfig.saveConfig(MAHomeActivity.this, "ESA_KEY", id, 5);
+                ABLocalConfig.saveConfig(MAHomeActivity.this, "ESA_KEY", id, ABLocalConfig.STRING_TYPE);
 
                 showConfigCustomUrlDialog(data);
             }
@@ -318,7 +320,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
         String url = data.getUrl();
         String url_en = data.getUrl_en();
 
-        ABLocalConfig.saveConfig(MAHomeActivity.this, "ESA_KEY", id, 5);
+        ABLocalConfig.saveConfig(MAHomeActivity.this, "ESA_KEY", id, ABLocalConfig.STRING_TYPE);
 
         String cacheUrl = null;
 
@@ -327,7 +329,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
         // 自定义编辑URL
         if (ABCommonUtility.isEqual(editable, "1")) {
 
-            cacheUrl = (String) ABLocalConfig.readConfig(this, "define_marking_url_" + id, "", 5);
+            cacheUrl = (String) ABLocalConfig.readConfig(this, "define_marking_url_" + id, "", ABLocalConfig.STRING_TYPE);
             if (ABCommonUtility.stringIsEmpty(cacheUrl)) {
                 showConfigCustomUrlDialog(data);
             } else {
@@ -352,7 +354,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
         String url = data.getUrl();
         String url_en = data.getUrl_en();
 
-        ABLocalConfig.saveConfig(MAHomeActivity.this, "ESA_KEY", id, 5);
+        ABLocalConfig.saveConfig(MAHomeActivity.this, "ESA_KEY", id, ABLocalConfig.STRING_TYPE);
 
         String cacheUrl = null;
 
@@ -360,7 +362,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
 
         // 自定义编辑URL
         if (ABCommonUtility.isEqual(editable, "1")) {
-            cacheUrl = (String) ABLocalConfig.readConfig(this, "define_marking_url_" + id, "", 5);
+            cacheUrl = (String) ABLocalConfig.readConfig(this, "define_marking_url_" + id, "", ABLocalConfig.STRING_TYPE);
             url = cacheUrl;
         } else {
             // 正常英文版
@@ -376,7 +378,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
 
     private boolean showPrivacyDialog() {
 
-        int privacyCount = (int) ABLocalConfig.readConfig(this, "PRIVACY_SHOW", 0, 1);
+        int privacyCount = (int) ABLocalConfig.readConfig(this, "PRIVACY_SHOW", 0, ABLocalConfig.INTEGER_TYPE);
         if (privacyCount != 0) {
             return false;
         }
@@ -401,7 +403,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
 
                         dialog.dismiss();
 
-                        ABLocalConfig.saveConfig(MAHomeActivity.this, "PRIVACY_SHOW", 1, 1);
+                        ABLocalConfig.saveConfig(MAHomeActivity.this, "PRIVACY_SHOW", 1, ABLocalConfig.INTEGER_TYPE);
 
                         MAHomeActivity.this.checkVersion(null);
 
@@ -509,7 +511,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
     @OnClick(R.id.btn_test_config)
     void testConfig() {
 
-        final String server = (String) ABLocalConfig.readConfig(this, "CORE_SERVER_URL", MAAPIConstants.getServer(), 5);
+        final String server = (String) ABLocalConfig.readConfig(this, "CORE_SERVER_URL", MAAPIConstants.getServer(), ABLocalConfig.STRING_TYPE);
 
         final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(this);
         builder.setTitle("配置服务地址：");
@@ -526,7 +528,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
                     public void onClick(QMUIDialog dialog, int index) {
                         String text = builder.getEditText().getText().toString();
                         if (text != null && text.length() > 0) {
-                            ABLocalConfig.saveConfig(MAHomeActivity.this, "CORE_SERVER_URL", text.trim(), 5);
+                            ABLocalConfig.saveConfig(MAHomeActivity.this, "CORE_SERVER_URL", text.trim(), ABLocalConfig.STRING_TYPE);
                             MAAPIConstants.setServer(text.trim());
                         }
                         dialog.dismiss();
@@ -553,7 +555,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
         Collections.addAll(listItems, strings);
 
         ArrayAdapter adapter = new ArrayAdapter<>(this, R.layout.view_simple_list_item, listItems);
-        final QMUIListPopup mListPopup = new QMUIListPopup(this, 0, adapter);
+        final QMUIListPopup mListPopup = new QMUIListPopup(this, QMUIListPopup.DIRECTION_TOP, adapter);
         mListPopup.create(QMUIDisplayHelper.dp2px(this, 120), QMUIDisplayHelper.dp2px(this, 200), new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -581,8 +583,8 @@ public class MAHomeActivity extends MAHomeBaseActivity {
 
             }
         });
-        mListPopup.setAnimStyle(3);
-        mListPopup.setPreferredDirection(0);
+        mListPopup.setAnimStyle(QMUIListPopup.ANIM_GROW_FROM_CENTER);
+        mListPopup.setPreferredDirection(QMUIListPopup.DIRECTION_TOP);
         mListPopup.show(v);
     }
 
@@ -626,7 +628,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
 
         detail_content_web_view = new MAWebView(getApplicationContext());
         detail_content_web_view_container.addView(detail_content_web_view, 0);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(detail_content_web_view, true);
         }
 
@@ -726,7 +728,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
                     }
                 };
                 // report a timeout if the page is still loading after 30 seconds
-                timer.schedule(timeout, 30000, 30000);
+                timer.schedule(timeout, MAGlobalConstants.WEBVIEW_TIME_OUT, MAGlobalConstants.WEBVIEW_TIME_OUT);
             }
 
             @Override
@@ -967,15 +969,15 @@ public class MAHomeActivity extends MAHomeBaseActivity {
     protected void initNotifications() {
         super.initNotifications();
 
-        notificationDisposables.add(RxBroadcastReceivers.fromIntentFilter(this, new IntentFilter("NOTIFICATION_CONFIRM_MARKING_SUCCESS"))
+        notificationDisposables.add(RxBroadcastReceivers.fromIntentFilter(this, new IntentFilter(MANotificationConstants.NOTIFICATION_CONFIRM_MARKING_SUCCESS))
                 .subscribe(new Consumer<Intent>() {
                     @Override
                     public void accept(Intent intent) throws Exception {
                         try {
                             MAHomeActivity.this.reloadMarkingListUI();
 
-                            String id = (String) ABLocalConfig.readConfig(MAHomeActivity.this, "ESA_KEY", "", 5);
-                            String url = (String) ABLocalConfig.readConfig(MAHomeActivity.this, "define_marking_url_" + id, "", 5);
+                            String id = (String) ABLocalConfig.readConfig(MAHomeActivity.this, "ESA_KEY", "", ABLocalConfig.STRING_TYPE);
+                            String url = (String) ABLocalConfig.readConfig(MAHomeActivity.this, "define_marking_url_" + id, "", ABLocalConfig.STRING_TYPE);
                             MAHomeActivity.this.startLoadUrl(url);
 
                         } catch (Exception e) {
@@ -1005,7 +1007,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
         }
 
         Map<String, String> requestPara = new HashMap<>();
-        requestPara.put("appKey", "20000");
+        requestPara.put("appKey", MAGlobalConstants.App.APP_KEY);
 
         ABRequestUtility.doPost(MAHomeActivity.this, MAAPIConstants.GET_APP_URL, requestPara, new ABRequestUtility.ReqeuestCallback() {
             @Override
@@ -1044,10 +1046,10 @@ public class MAHomeActivity extends MAHomeBaseActivity {
                 }
 
                 AppUrlResultBean appUrlResultBean = JsonTool.fromJson(response, AppUrlResultBean.class);
-                if (appUrlResultBean != null && appUrlResultBean.getCode() == 1000) {
+                if (appUrlResultBean != null && appUrlResultBean.getCode() == MAGlobalConstants.ResultCode.SUCCESS) {
                     if (appUrlResultBean.getData() != null) {
                         {
-                            ABLocalConfig.saveConfig(MAHomeActivity.this, "CACHE_MARKING_ENTRY", response, 5);
+                            ABLocalConfig.saveConfig(MAHomeActivity.this, "CACHE_MARKING_ENTRY", response, ABLocalConfig.STRING_TYPE);
                         }
 
                         List<AppUrlBean> markingList = appUrlResultBean.getData();
@@ -1077,7 +1079,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
 
         List<AppUrlBean> displayMarkingList = getDataSource();
 
-        String id = (String) ABLocalConfig.readConfig(this, "ESA_KEY", "", 5);
+        String id = (String) ABLocalConfig.readConfig(this, "ESA_KEY", "", ABLocalConfig.STRING_TYPE);
         if (ABCommonUtility.stringIsEmpty(id)) {
             return -1;
         }
@@ -1167,7 +1169,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
     private void toMarkingPage() {
 
         if (displayMarkingList.size() > 0) {
-            String id = (String) ABLocalConfig.readConfig(this, "ESA_KEY", "", 5);
+            String id = (String) ABLocalConfig.readConfig(this, "ESA_KEY", "", ABLocalConfig.STRING_TYPE);
 
             if (ABCommonUtility.stringIsEmpty(id)) {
                 return;

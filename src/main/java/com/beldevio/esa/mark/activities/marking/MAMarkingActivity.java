@@ -33,6 +33,7 @@ import com.beldevio.androidbase.utilities.ABCommonUtility;
 import com.beldevio.androidbase.utilities.log.ABLog;
 import com.beldevio.esa.mark.R;
 import com.beldevio.esa.mark.activities.common.base.MABaseActivity;
+import com.beldevio.esa.mark.constants.MAGlobalConstants;
 import com.beldevio.esa.mark.constants.MAWhiteNameList;
 import com.beldevio.esa.mark.js.MAJSInterface;
 
@@ -130,7 +131,7 @@ public class MAMarkingActivity extends MABaseActivity {
         detail_content_web_view = new WebView(getApplicationContext());
         detail_content_web_view_container.addView(detail_content_web_view, 0);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(detail_content_web_view, true);
             detail_content_web_view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
@@ -287,7 +288,7 @@ public class MAMarkingActivity extends MABaseActivity {
                         mHandler.sendMessage(message);
                     }
                 };
-                timer.schedule(task, 1000 * 30, 1000 * 30);
+                timer.schedule(task, MAGlobalConstants.WEBVIEW_TIME_OUT, MAGlobalConstants.WEBVIEW_TIME_OUT);
             }
 
             @Override

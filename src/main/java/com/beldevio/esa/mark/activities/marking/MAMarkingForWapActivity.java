@@ -35,6 +35,7 @@ import com.beldevio.androidbase.utilities.ABLocalConfig;
 import com.beldevio.androidbase.utilities.log.ABLog;
 import com.beldevio.esa.mark.R;
 import com.beldevio.esa.mark.activities.common.base.MABaseActivity;
+import com.beldevio.esa.mark.constants.MAGlobalConstants;
 import com.beldevio.esa.mark.constants.MAWhiteNameList;
 import com.beldevio.esa.mark.js.MAJSInterface;
 import com.beldevio.esa.mark.util.LanguageUtil;
@@ -183,11 +184,11 @@ public class MAMarkingForWapActivity extends MABaseActivity {
         CookieSyncManager.getInstance().sync();
 
 
-        String ip = (String) ABLocalConfig.readConfig(this, "marking_url", "marking.example", 5);
-        String port = (String) ABLocalConfig.readConfig(this, "marking_port", "80", 5);
+        String ip = (String) ABLocalConfig.readConfig(this, "marking_url", "marking.example", ABLocalConfig.STRING_TYPE);
+        String port = (String) ABLocalConfig.readConfig(this, "marking_port", "80", ABLocalConfig.STRING_TYPE);
 
         Locale locale = LanguageUtil.getLocale(this);
-        int PRODUCT_INDEX = (Integer) ABLocalConfig.readConfig(this, "PRODUCT_INDEX", Integer.valueOf(0), 1);
+        int PRODUCT_INDEX = (Integer) ABLocalConfig.readConfig(this, "PRODUCT_INDEX", Integer.valueOf(0), ABLocalConfig.INTEGER_TYPE);
         if (PRODUCT_INDEX == 0) {
             url = url + "&" + "ip" + "=" + ip + "&" + "port" + "=" + port + "&" + "project" + "=" + "en/marking";
         } else if (PRODUCT_INDEX == 1) {
@@ -301,7 +302,7 @@ public class MAMarkingForWapActivity extends MABaseActivity {
                         mHandler.sendMessage(msg);
                     }
                 };
-                timer.schedule(tt, 30000, 30000);
+                timer.schedule(tt, MAGlobalConstants.WEBVIEW_TIME_OUT, MAGlobalConstants.WEBVIEW_TIME_OUT);
             }
 
             @Override
@@ -340,7 +341,7 @@ public class MAMarkingForWapActivity extends MABaseActivity {
                 CookieManager cookieManager = CookieManager.getInstance();
                 String cookieStr = cookieManager.getCookie(ABCommonUtility.getDomain(url));
 
-                SharedPreferences preferences = getSharedPreferences("Cookie", 0);
+                SharedPreferences preferences = getSharedPreferences("Cookie", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("cookieString", cookieStr);
                 editor.commit();

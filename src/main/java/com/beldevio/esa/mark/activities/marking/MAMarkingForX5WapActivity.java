@@ -25,6 +25,7 @@ import com.beldevio.androidbase.utilities.log.ABLog;
 import com.beldevio.esa.mark.constants.MAWhiteNameList;
 import com.beldevio.esa.mark.R;
 import com.beldevio.esa.mark.activities.common.base.MABaseActivity;
+import com.beldevio.esa.mark.constants.MAGlobalConstants;
 import com.beldevio.esa.mark.js.MAX5JSInterface;
 import com.beldevio.esa.mark.util.LanguageUtil;
 import com.beldevio.esa.mark.views.X5WebView;
@@ -108,8 +109,8 @@ public class MAMarkingForX5WapActivity extends MABaseActivity {
 		String cookieString = spf.getString("cookieString", "");
 		cookieManager.setCookie(url, cookieString);
 		CookieSyncManager.getInstance().sync();
-		String ip = (String) ABLocalConfig.readConfig(MAMarkingForX5WapActivity.this, "marking_url", "esa.example", 5);
-		String port = (String) ABLocalConfig.readConfig(MAMarkingForX5WapActivity.this, "marking_port", "80", 5);
+		String ip = (String) ABLocalConfig.readConfig(MAMarkingForX5WapActivity.this, "marking_url", "esa.example", ABLocalConfig.STRING_TYPE);
+		String port = (String) ABLocalConfig.readConfig(MAMarkingForX5WapActivity.this, "marking_port", "80", ABLocalConfig.STRING_TYPE);
 		Locale locale = LanguageUtil.getLocale(MAMarkingForX5WapActivity.this);
 		if (ABCommonUtility.isEqual(locale.getLanguage(), Locale.ENGLISH.getLanguage())) {
 			url += "&ip=" +ip + "&port=" + port + "&project=en/marking";
@@ -182,7 +183,7 @@ public class MAMarkingForX5WapActivity extends MABaseActivity {
 						mHandler.sendMessage(msg);
 					}
 				};
-				timer.schedule(tt, 30000, 30000);
+				timer.schedule(tt, MAGlobalConstants.WEBVIEW_TIME_OUT, MAGlobalConstants.WEBVIEW_TIME_OUT);
 			}
 
 			@Override

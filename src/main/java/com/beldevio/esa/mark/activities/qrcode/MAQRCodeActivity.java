@@ -133,7 +133,7 @@ public class MAQRCodeActivity extends MABaseActivity implements QRCodeView.Deleg
 
     ArrayAdapter adapter = new ArrayAdapter<>(this, R.layout.view_simple_list_item, data);
     final QMUIListPopup mListPopup
-        = new QMUIListPopup(this, 1, adapter);
+        = new QMUIListPopup(this, QMUIListPopup.DIRECTION_BOTTOM, adapter);
     mListPopup.setPopupLeftRightMinMargin(ABPxUtility.dip2px(this, -15));
     mListPopup.create(QMUIDisplayHelper.dp2px(this, 140), QMUIDisplayHelper.dp2px(this, 140), new AdapterView.OnItemClickListener() {
       @Override
@@ -152,8 +152,8 @@ public class MAQRCodeActivity extends MABaseActivity implements QRCodeView.Deleg
         // 可不用
       }
     });
-    mListPopup.setAnimStyle(3);
-    mListPopup.setPreferredDirection(0);
+    mListPopup.setAnimStyle(QMUIListPopup.ANIM_GROW_FROM_CENTER);
+    mListPopup.setPreferredDirection(QMUIListPopup.DIRECTION_TOP);
     mListPopup.show(iv_more);
   }
 

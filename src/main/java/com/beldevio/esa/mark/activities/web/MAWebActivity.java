@@ -34,6 +34,7 @@ import com.beldevio.androidbase.utilities.ABPxUtility;
 import com.beldevio.androidbase.utilities.log.ABLog;
 import com.beldevio.esa.mark.R;
 import com.beldevio.esa.mark.activities.common.base.MABaseActivity;
+import com.beldevio.esa.mark.constants.MAGlobalConstants;
 import com.beldevio.esa.mark.constants.MAWhiteNameList;
 import com.beldevio.esa.mark.js.MAJSInterface;
 import com.qmuiteam.qmui.widget.popup.QMUIListPopup;
@@ -270,7 +271,7 @@ public class MAWebActivity extends MABaseActivity {
             mHandler.sendMessage(message);
           }
         };
-        timer.schedule(timerTask, 30 * 1000, 30 * 1000);
+        timer.schedule(timerTask, MAGlobalConstants.WEBVIEW_TIME_OUT, MAGlobalConstants.WEBVIEW_TIME_OUT);
       }
 
       @Override
@@ -401,7 +402,7 @@ public class MAWebActivity extends MABaseActivity {
     Collections.addAll(data, listItems);
 
     ArrayAdapter adapter = new ArrayAdapter<>(this, R.layout.base_view_popup_list_item, data);
-    final QMUIListPopup mListPopup = new QMUIListPopup(this, 1, adapter);
+    final QMUIListPopup mListPopup = new QMUIListPopup(this, QMUIListPopup.DIRECTION_BOTTOM, adapter);
     mListPopup.setPopupLeftRightMinMargin(ABPxUtility.dip2px(this, -10));
     mListPopup.setPositionOffsetYWhenBottom(ABPxUtility.dip2px(this, -30));
     mListPopup.create(ABPxUtility.dip2px(this, 80), ABPxUtility.dip2px(this, 210), new AdapterView.OnItemClickListener() {

@@ -16,6 +16,7 @@ import com.beldevio.androidbase.utilities.ABCommonUtility;
 import com.beldevio.androidbase.utilities.view.ABViewUtility;
 import com.beldevio.esa.mark.MAApplication;
 import com.beldevio.esa.mark.R;
+import com.beldevio.esa.mark.constants.MANotificationConstants;
 import com.github.karczews.rxbroadcastreceiver.RxBroadcastReceivers;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -107,7 +108,7 @@ public class MABaseActivity extends ABBaseRootActivity {
     protected void initNotifications(){
         //USER LOGIN EXPIRED
         notificationDisposables.add(RxBroadcastReceivers.fromIntentFilter(this,
-                new IntentFilter("NOTIFICATION_APP_SHOULD_RELOGIN")).subscribe(new Consumer<Intent>() {
+                new IntentFilter(MANotificationConstants.NOTIFICATION_APP_SHOULD_RELOGIN)).subscribe(new Consumer<Intent>() {
             @Override
             public void accept(Intent intent) throws Exception {
                 //IGNORED
@@ -115,7 +116,7 @@ public class MABaseActivity extends ABBaseRootActivity {
         }));
         //USER LOGIN
         notificationDisposables.add(RxBroadcastReceivers.fromIntentFilter(this,
-                new IntentFilter("NOTIFICATION_APP_LOGIN_SUCCESS")).subscribe(new Consumer<Intent>() {
+                new IntentFilter(MANotificationConstants.NOTIFICATION_APP_LOGIN_SUCCESS)).subscribe(new Consumer<Intent>() {
             @Override
             public void accept(Intent intent) throws Exception {
                 didLoginSuccess();
@@ -124,7 +125,7 @@ public class MABaseActivity extends ABBaseRootActivity {
 
         //USER LOGOUT
         notificationDisposables.add(RxBroadcastReceivers.fromIntentFilter(this,
-                new IntentFilter("NOTIFICATION_APP_LOGOUT_SUCCESS")).subscribe(new Consumer<Intent>() {
+                new IntentFilter(MANotificationConstants.NOTIFICATION_APP_LOGOUT_SUCCESS)).subscribe(new Consumer<Intent>() {
             @Override
             public void accept(Intent intent) throws Exception {
                 didLogoutSuccess();
