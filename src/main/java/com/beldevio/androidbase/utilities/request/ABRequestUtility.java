@@ -70,14 +70,14 @@ public class ABRequestUtility {
                 // onResponse fires for any HTTP status, so a 4xx or 5xx body is also delivered
                 // through onSuccess. The whole body is read into memory here, on the OkHttp
                 // thread.
-                String str = response.body().string();
-                ABLog.i("请求成功", "" + str + " |");
+                String body = response.body().string();
+                ABLog.i("请求成功", body + " |");
                 Message msg = new Message();
                 msg.obj = callback;
                 msg.what = 1111;
                 msg.arg1 = 11111;
                 Bundle data = new Bundle();
-                data.putString("data", ABExceptionCoder.filterString(str));
+                data.putString("data", ABExceptionCoder.filterString(body));
                 msg.setData(data);
                 mainThreadHandler.sendMessage(msg);
             }
@@ -96,7 +96,7 @@ public class ABRequestUtility {
             // 处理参数
             for (String key : params.keySet()) {
                 String value = params.get(key);
-                tParams.append(String.format("%s=%s", key + "", URLEncoder.encode(value, "utf-8")));
+                tParams.append(String.format("%s=%s", key, URLEncoder.encode(value, "utf-8")));
                 tParams.append("&");
             }
         } catch (Exception e) {
@@ -105,10 +105,10 @@ public class ABRequestUtility {
         }
         // Example: {a=1, b="x y"} builds "a=1&b=x+y&", and the trailing & is removed below. With
         // no params the URL ends in a bare "?".
-        String str = tParams.toString();
-        int len = str.length();
+        String query = tParams.toString();
+        int len = query.length();
         // strip the trailing "&", if any
-        String param = len > 0 ? tParams.toString().substring(0, len - 1) : str;
+        String param = len > 0 ? query.substring(0, len - 1) : query;
 
         final Request request = new Request.Builder()
                 .url(url + "?" + param)
@@ -131,14 +131,14 @@ public class ABRequestUtility {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String str = response.body().string();
-                ABLog.i("请求成功", "" + str + " |");
+                String body = response.body().string();
+                ABLog.i("请求成功", body + " |");
                 Message msg = new Message();
                 msg.obj = callback;
                 msg.what = 1111;
                 msg.arg1 = 11111;
                 Bundle data = new Bundle();
-                data.putString("data", ABExceptionCoder.filterString(str));
+                data.putString("data", ABExceptionCoder.filterString(body));
                 msg.setData(data);
                 mainThreadHandler.sendMessage(msg);
             }
@@ -187,8 +187,8 @@ public class ABRequestUtility {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String str = response.body().string();
-                ABLog.i("请求成功", "" + str + " |");
+                String body = response.body().string();
+                ABLog.i("请求成功", body + " |");
                 Headers headers = response.headers();
 
                 if (headers != null) {
@@ -202,7 +202,7 @@ public class ABRequestUtility {
                 msg.what = 1111;
                 msg.arg1 = 11111;
                 Bundle data = new Bundle();
-                data.putString("data", ABExceptionCoder.filterString(str));
+                data.putString("data", ABExceptionCoder.filterString(body));
                 msg.setData(data);
                 mainThreadHandler.sendMessage(msg);
             }
@@ -220,15 +220,15 @@ public class ABRequestUtility {
             // 处理参数
             for (String key : params.keySet()) {
                 String value = params.get(key);
-                tParams.append(String.format("%s=%s", key + "", URLEncoder.encode(value, "utf-8")));
+                tParams.append(String.format("%s=%s", key, URLEncoder.encode(value, "utf-8")));
                 tParams.append("&");
             }
         } catch (Exception e) {
             e.printStackTrace();
             ABLog.i("参数转换异常", e.toString());
         }
-        MediaType JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
-        RequestBody requestBody = RequestBody.create(JSON, tParams.toString());
+        MediaType FORM = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+        RequestBody requestBody = RequestBody.create(FORM, tParams.toString());
         final Request request = new Request.Builder()
                 .url(url)
                 .post(requestBody)
@@ -251,8 +251,8 @@ public class ABRequestUtility {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String str = response.body().string();
-                ABLog.i("请求成功", "" + str + " |");
+                String body = response.body().string();
+                ABLog.i("请求成功", body + " |");
                 Headers headers = response.headers();
 
                 if (headers != null) {
@@ -266,7 +266,7 @@ public class ABRequestUtility {
                 msg.what = 1111;
                 msg.arg1 = 11111;
                 Bundle data = new Bundle();
-                data.putString("data", ABExceptionCoder.filterString(str));
+                data.putString("data", ABExceptionCoder.filterString(body));
                 msg.setData(data);
                 mainThreadHandler.sendMessage(msg);
             }
@@ -287,7 +287,7 @@ public class ABRequestUtility {
             File file = new File(files.get(i));
             if (files.size() == 1)
                 builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse(mediaType), file));
-            else if (files.size() != 1)
+            else
                 builder.addFormDataPart("files", file.getName(), RequestBody.create(MediaType.parse(mediaType), file));
         }
         try {
@@ -308,9 +308,9 @@ public class ABRequestUtility {
                 .post(multipartBody)
                 .build();
 
-        OkHttpClient.Builder builder1 = new OkHttpClient.Builder();
-        builder1.connectTimeout(10, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS);
-        final OkHttpClient okHttpClient = builder1.build();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(10, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS);
+        final OkHttpClient okHttpClient = clientBuilder.build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -325,14 +325,14 @@ public class ABRequestUtility {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String str = response.body().string();
-                ABLog.i("请求成功json : ", "" + str + " |");
+                String body = response.body().string();
+                ABLog.i("请求成功json : ", body + " |");
                 Message msg = new Message();
                 msg.obj = callback;
                 msg.what = 1111;
                 msg.arg1 = 11111;
                 Bundle data = new Bundle();
-                data.putString("data", ABExceptionCoder.filterString(str));
+                data.putString("data", ABExceptionCoder.filterString(body));
                 msg.setData(data);
                 mainThreadHandler.sendMessage(msg);
             }
@@ -484,8 +484,8 @@ public class ABRequestUtility {
                 DownloadCallback callback = (DownloadCallback) msg.obj;
                 if (msg.arg1 == 22221) {
                     if (callback != null) {
-                        String str = (String) msg.getData().get("data");
-                        callback.onSuccess(new File(str));
+                        String filePath = (String) msg.getData().get("data");
+                        callback.onSuccess(new File(filePath));
                     }
                 } else if (msg.arg1 == 22222) {
                     if (callback != null) {
