@@ -93,8 +93,8 @@ public class MAConfigActivity extends MABaseActivity {
 
         et_url3.setText(ip3);
 
-        String name = ABCommonUtility.getVersionName(this);
-        tv_version.setText(getResources().getString(R.string.str_version) + name);
+        String versionName = ABCommonUtility.getVersionName(this);
+        tv_version.setText(getResources().getString(R.string.str_version) + versionName);
         tv_version.setVisibility(View.VISIBLE);
     }
 

@@ -57,10 +57,10 @@ public class MALoadingActivity extends MABaseActivity {
     private void initView () {
         // fitSize returns the width at index 0 and the height at index 1.
         int[] imgWH = ABCommonUtility.fitSize(this, 320, 484);
-        LinearLayout.LayoutParams wh = (LinearLayout.LayoutParams) iv_bg.getLayoutParams();
-        wh.width = imgWH[0];
-        wh.height = imgWH[1];
-        iv_bg.setLayoutParams(wh);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) iv_bg.getLayoutParams();
+        layoutParams.width = imgWH[0];
+        layoutParams.height = imgWH[1];
+        iv_bg.setLayoutParams(layoutParams);
     }
 
     @Override

@@ -117,10 +117,10 @@ public class MASessionManager {
                         SESSION_KEY + "_RememberPassword", null, ABLocalConfig.STRING_TYPE) : null;
     }
 
-    public static boolean isFirstInstalled(Context mContext) {
-        boolean isFirstInstalledUser = (boolean) ABLocalConfig.readConfig(mContext, "isFirstInstalledUser",true, ABLocalConfig.BOOLEAN_TYPE);
+    public static boolean isFirstInstalled(Context context) {
+        boolean isFirstInstalledUser = (boolean) ABLocalConfig.readConfig(context, "isFirstInstalledUser",true, ABLocalConfig.BOOLEAN_TYPE);
         if(isFirstInstalledUser) {
-            ABLocalConfig.saveConfig(mContext, "isFirstInstalledUser", false, ABLocalConfig.BOOLEAN_TYPE);
+            ABLocalConfig.saveConfig(context, "isFirstInstalledUser", false, ABLocalConfig.BOOLEAN_TYPE);
             return true;
         }
         return false;

@@ -45,8 +45,8 @@ public class MAVersionChecker {
         builder.download(mContext);
     }
 
-    public void startCheckVersion(Context c, final boolean bNeedDownload, final MAVersionCheckerCallback callback) {
-        this.mContext = c;
+    public void startCheckVersion(Context context, final boolean bNeedDownload, final MAVersionCheckerCallback callback) {
+        mContext = context;
         HttpParams params = new HttpParams();
         params.put("appKey", MAGlobalConstants.App.APP_KEY);
         params.put("platform", MAGlobalConstants.App.APP_PLATFORM);
@@ -54,8 +54,8 @@ public class MAVersionChecker {
         params.put("release", Build.VERSION.RELEASE);
         params.put("model", Build.MODEL);
         params.put("brand", Build.BRAND);
-        params.put("version", "" + ABCommonUtility.getVersionCode(c));
-        params.put("versionName", ABCommonUtility.getVersionName(c));
+        params.put("version", "" + ABCommonUtility.getVersionCode(context));
+        params.put("versionName", ABCommonUtility.getVersionName(context));
 
       builder = AllenVersionChecker.getInstance().requestVersion()
                 .setRequestParams(params)
@@ -66,11 +66,9 @@ public class MAVersionChecker {
                     public UIData onRequestVersionSuccess(String result) {
                         if(!ABCommonUtility.stringIsEmpty(result)) {
                             VersionCheckResultBean versionCheckResultBean = JsonTool.fromJson(result, VersionCheckResultBean.class);
-                            if (versionCheckResultBean == null || versionCheckResultBean.getCode() != MAGlobalConstants.ResultCode.SUCCESS || versionCheckResultBean.getData() == null) {
-
-                            } else {
+                            if (versionCheckResultBean != null && versionCheckResultBean.getCode() == MAGlobalConstants.ResultCode.SUCCESS && versionCheckResultBean.getData() != null) {
                                 VersionCheckBean versionCheckBean = versionCheckResultBean.getData();
-                                if (versionCheckBean.getVersion() != null && ABCommonUtility.objToInt("" + versionCheckBean.getVersion(), -1).intValue() > ABCommonUtility.getVersionCode(mContext)) {
+                                if (versionCheckBean.getVersion() != null && ABCommonUtility.objToInt(versionCheckBean.getVersion(), -1).intValue() > ABCommonUtility.getVersionCode(mContext)) {
                                     if(callback != null) {
                                         callback.didCheckNewVersion(versionCheckBean);
                                     }
@@ -94,7 +92,7 @@ public class MAVersionChecker {
                     }
                 });
                 builder.setShowNotification(false)
-                .setDownloadAPKPath(c.getFilesDir() + "/");
+                .setDownloadAPKPath(context.getFilesDir() + "/");
                 builder.setOnCancelListener(new OnCancelListener() {
                     @Override
                     public void onCancel() {
@@ -131,7 +129,7 @@ public class MAVersionChecker {
             uiData.setContent(versionCheckBean.getContent());
         }
         uiData.setDownloadUrl(versionCheckBean.getUrl());
-        if(ABCommonUtility.objToInt("" + versionCheckBean.getForce()).intValue() == 1) {
+        if(ABCommonUtility.objToInt(versionCheckBean.getForce()).intValue() == 1) {
             builder.setForceUpdateListener(new ForceUpdateListener() {
                 @Override
                 public void onShouldForceUpdate() {

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.widget.Toast;
 
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.flyco.dialog.widget.NormalDialog;
@@ -63,7 +62,7 @@ public class MAJSInterface {
     public void gotoMarkPage(String url) {
         ABLog.e(TAG, "gotoMarkPage：" + url);
         if (!ABCommonUtility.isNetworkConnected(context)) {
-            ABToastTool.showToast(context.getResources().getString(R.string.str_check_network), Toast.LENGTH_SHORT);
+            ABToastTool.showToast(context.getResources().getString(R.string.str_check_network), ABToastTool.Error);
             return;
         }
         Intent intent = new Intent(context, MAMarkingActivity.class);
@@ -76,7 +75,7 @@ public class MAJSInterface {
     public void gotoMarkPage(String url, String param) {
         ABLog.e(TAG, "gotoUrl：" + url);
         if (!ABCommonUtility.isNetworkConnected(context)) {
-            ABToastTool.showToast(context.getResources().getString(R.string.str_check_network), Toast.LENGTH_SHORT);
+            ABToastTool.showToast(context.getResources().getString(R.string.str_check_network), ABToastTool.Error);
             return;
         }
         String suffix = "";
@@ -118,14 +117,14 @@ public class MAJSInterface {
                 JSONObject jsonObject = new JSONObject();
                 String[] arrParam = params.split("\\&");
                 String key, value;
-                for (String arr : arrParam
+                for (String pair : arrParam
                         ) {
-                    String[] arrIn = arr.split("=");
-                    if (arrIn != null && arrIn.length == 2) {
+                    String[] keyValue = pair.split("=");
+                    if (keyValue != null && keyValue.length == 2) {
                         try {
-                            key = arrIn[0];
-                            value = arrIn[1];
-                            jsonObject.put(key + "", value + "");
+                            key = keyValue[0];
+                            value = keyValue[1];
+                            jsonObject.put(key, value);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

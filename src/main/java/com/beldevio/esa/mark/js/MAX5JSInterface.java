@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.webkit.JavascriptInterface;
-import android.widget.Toast;
 
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.flyco.dialog.widget.NormalDialog;
@@ -56,7 +55,7 @@ public class MAX5JSInterface
 
 		if (!ABCommonUtility.isNetworkConnected(context))
 		{
-			ABToastTool.showToast(context.getResources().getString(R.string.str_check_network), Toast.LENGTH_SHORT);
+			ABToastTool.showToast(context.getResources().getString(R.string.str_check_network), ABToastTool.Error);
 		}
 		else
 		{
@@ -94,7 +93,7 @@ public class MAX5JSInterface
 
 		if (!ABCommonUtility.isNetworkConnected(context))
 		{
-			ABToastTool.showToast(context.getResources().getString(R.string.str_check_network), Toast.LENGTH_SHORT);
+			ABToastTool.showToast(context.getResources().getString(R.string.str_check_network), ABToastTool.Error);
 		}
 		else
 		{
@@ -103,12 +102,12 @@ public class MAX5JSInterface
 			{
 				try
 				{
-					JSONObject obj = new JSONObject(params);
-					Iterator<?> iterator = obj.keys();
+					JSONObject paramsJson = new JSONObject(params);
+					Iterator<?> iterator = paramsJson.keys();
 					while (iterator.hasNext())
 					{
 						String key = (String) iterator.next();
-						String value = obj.getString(key);
+						String value = paramsJson.getString(key);
 
 						if (ABCommonUtility.stringIsEmpty(paramsStr))
 						{
@@ -163,29 +162,28 @@ public class MAX5JSInterface
 		if (contentWebView != null)
 		{
 			// setUrl must have been called before this when contentWebView is set.
-			String url = this.url;
-			String zpParams = "";
+			String query = "";
 			// The limit of 2 keeps any later '?' inside the query part, so "p?a=1?b" yields
 			// "a=1?b".
-			String[] queryParams = url.split("\\?", 2);
-			if(queryParams!=null&&queryParams.length==2){
-				zpParams = queryParams[1];
+			String[] urlParts = url.split("\\?", 2);
+			if(urlParts!=null&&urlParts.length==2){
+				query = urlParts[1];
 			}
 			
-			if (!ABCommonUtility.stringIsEmpty(zpParams))
+			if (!ABCommonUtility.stringIsEmpty(query))
 			{
-				JSONObject obj = new JSONObject();
-				String[] split = zpParams.split("&");
-				for (String s1 : split)
+				JSONObject result = new JSONObject();
+				String[] pairs = query.split("&");
+				for (String pair : pairs)
 				{
 					// Only pieces with exactly one '=' and text on both sides are kept:
 					// "a=1&b&c=2=3&d=" gives {"a":"1"}. Repeated keys keep the last value.
-					String[] split2 = s1.split("=");
-					if (split2 != null && split2.length == 2)
+					String[] keyValue = pair.split("=");
+					if (keyValue != null && keyValue.length == 2)
 					{
 						try
 						{
-							obj.put("" + split2[0], "" + split2[1]);
+							result.put(keyValue[0], keyValue[1]);
 						}
 						catch (JSONException e)
 						{
@@ -193,7 +191,7 @@ public class MAX5JSInterface
 						}
 					}
 				}
-				params = obj.toString();
+				params = result.toString();
 			}
 		}
 		ABLog.e("==getParams==", params + " |");

@@ -46,12 +46,12 @@ public class MAMarkingListAdapter extends ABBaseAdapter {
         if ( convertView == null ) {
             holder = new MAMarkingListAdapterHolder ();
             view = View.inflate ( context, R.layout.view_marking_item, null );
-            holder.sl_container = (ShadowLayout)view.findViewById(R.id.sl_container);
-            holder.rl_container = (RelativeLayout) view.findViewById ( R.id.rl_container );
-            holder.tv_name = (TextView) view.findViewById ( R.id.tv_name );
-            holder.tv_address = (TextView) view.findViewById ( R.id.tv_address );
-            holder.tv_modify = (TextView) view.findViewById ( R.id.tv_modify );
-            holder.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+            holder.sl_container = view.findViewById(R.id.sl_container);
+            holder.rl_container = view.findViewById ( R.id.rl_container );
+            holder.tv_name = view.findViewById ( R.id.tv_name );
+            holder.tv_address = view.findViewById ( R.id.tv_address );
+            holder.tv_modify = view.findViewById ( R.id.tv_modify );
+            holder.iv_icon = view.findViewById(R.id.iv_icon);
             view.setTag ( holder );
         } else {
             view = convertView;
@@ -103,8 +103,8 @@ public class MAMarkingListAdapter extends ABBaseAdapter {
                         ImageLoader.loadWithErr(icon, holder.iv_icon, R.mipmap.icon_esa30);
                     }
                 } else {
-                    int id1 = context.getResources().getIdentifier(icon, "mipmap", context.getPackageName());
-                    holder.iv_icon.setBackgroundResource(id1);
+                    int iconResId = context.getResources().getIdentifier(icon, "mipmap", context.getPackageName());
+                    holder.iv_icon.setBackgroundResource(iconResId);
                 }
         }
 

@@ -156,7 +156,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
 
         super.onResume();
 
-        if (showPrivacy == false && displayMarkingList.size() == 0) {
+        if (!showPrivacy && displayMarkingList.size() == 0) {
             getMarkingList(false);
         }
 
@@ -181,23 +181,23 @@ public class MAHomeActivity extends MAHomeBaseActivity {
 
             if (ABCommonUtility.stringIsEmpty(cacheResponse)) {
                 markingList.clear();
-                AppUrlBean urlBean1 = new AppUrlBean();
-                urlBean1.setTitle("ESA");
-                urlBean1.setTitle_en("ESA");
-                urlBean1.setUrl("https://portal.example/marking");
-                urlBean1.setUrl_en("");
-                urlBean1.setEditable("0");
-                urlBean1.setIcon("icon_esa30");
-                markingList.add(urlBean1);
+                AppUrlBean esaEntry = new AppUrlBean();
+                esaEntry.setTitle("ESA");
+                esaEntry.setTitle_en("ESA");
+                esaEntry.setUrl("https://portal.example/marking");
+                esaEntry.setUrl_en("");
+                esaEntry.setEditable("0");
+                esaEntry.setIcon("icon_esa30");
+                markingList.add(esaEntry);
 
-                AppUrlBean urlBean2 = new AppUrlBean();
-                urlBean2.setTitle("自定义");
-                urlBean2.setTitle_en("Custom");
-                urlBean2.setUrl("");
-                urlBean2.setUrl_en("");
-                urlBean2.setEditable("1");
-                urlBean2.setIcon("icon_custom");
-                markingList.add(urlBean2);
+                AppUrlBean customEntry = new AppUrlBean();
+                customEntry.setTitle("自定义");
+                customEntry.setTitle_en("Custom");
+                customEntry.setUrl("");
+                customEntry.setUrl_en("");
+                customEntry.setEditable("1");
+                customEntry.setIcon("icon_custom");
+                markingList.add(customEntry);
 
                 markingListAdapter.notifyDataSetChanged();
                 reloadMarkingListUI();
@@ -229,11 +229,11 @@ public class MAHomeActivity extends MAHomeBaseActivity {
         markingListView.setAdapter(markingListAdapter);
         markingListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                markingListAdapter.setCurrentIndex(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                markingListAdapter.setCurrentIndex(position);
                 markingListAdapter.notifyDataSetChanged();
 
-                AppUrlBean data = displayMarkingList.get(i);
+                AppUrlBean data = displayMarkingList.get(position);
                 selectCell(data);
             }
         });
@@ -546,13 +546,13 @@ public class MAHomeActivity extends MAHomeBaseActivity {
     @OnClick(R.id.btn_change_language)
     void changeLanguage(View v) {
 
-        final String[] strings = {
+        final String[] languageNames = {
                 getResources().getString(R.string.str_zh),
                 getResources().getString(R.string.str_en)
         };
 
         final List<String> listItems = new ArrayList<>();
-        Collections.addAll(listItems, strings);
+        Collections.addAll(listItems, languageNames);
 
         ArrayAdapter adapter = new ArrayAdapter<>(this, R.layout.view_simple_list_item, listItems);
         final QMUIListPopup mListPopup = new QMUIListPopup(this, QMUIListPopup.DIRECTION_TOP, adapter);
@@ -568,7 +568,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
                     LanguageUtil.updateLocale(MAHomeActivity.this, LanguageUtil.LOCALE_ENGLISH);
                 }
 
-                btn_change_language.setText(strings[position]);
+                btn_change_language.setText(languageNames[position]);
 
                 initLanguageText();
 
@@ -745,7 +745,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
 
                 refreshButtonState();
 
-                if (loadError == false) {
+                if (!loadError) {
                     if (detail_content_web_view != null) {
                         detail_content_web_view.setVisibility(View.VISIBLE);
                     }
@@ -787,9 +787,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
                         || failingUrl.toLowerCase().indexOf(".png") != -1)) {
                     ABLog.e("favicon.ico", "favicon.ico 请求错误");
                 } else {
-                    if (MAWhiteNameList.containsWhiteName(failingUrl + "")) {
-
-                    } else {
+                    if (!MAWhiteNameList.containsWhiteName(failingUrl + "")) {
 
                         if (loadingProgressBar != null) {
                             loadingProgressBar.setVisibility(View.GONE);
@@ -828,9 +826,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
                         request.getUrl().getPath().toLowerCase().indexOf(".png") != -1)) {
                     ABLog.e("favicon.ico", "favicon.ico 请求错误");
                 } else {
-                    if (!request.isForMainFrame() || MAWhiteNameList.containsWhiteName(request.getUrl() + "")) {
-
-                    } else {
+                    if (request.isForMainFrame() && !MAWhiteNameList.containsWhiteName(request.getUrl() + "")) {
 
                         if (loadingProgressBar != null) {
                             loadingProgressBar.setVisibility(View.GONE);
@@ -989,20 +985,20 @@ public class MAHomeActivity extends MAHomeBaseActivity {
 
     private void getMarkingList(final boolean fromPullToRefresh) {
 
-        if (fromPullToRefresh == false) {
+        if (!fromPullToRefresh) {
 
-            if (loadingData == true) {
+            if (loadingData) {
                 return;
             }
 
         }
 
-        final boolean showLoadingDialog = fromPullToRefresh == true ? false : markingList.size() == 0;
+        final boolean showLoadingDialog = !fromPullToRefresh && markingList.size() == 0;
         if (showLoadingDialog) {
             showLoading();
         }
 
-        if (fromPullToRefresh == false) {
+        if (!fromPullToRefresh) {
             loadingData = true;
         }
 
@@ -1048,9 +1044,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
                 AppUrlResultBean appUrlResultBean = JsonTool.fromJson(response, AppUrlResultBean.class);
                 if (appUrlResultBean != null && appUrlResultBean.getCode() == MAGlobalConstants.ResultCode.SUCCESS) {
                     if (appUrlResultBean.getData() != null) {
-                        {
-                            ABLocalConfig.saveConfig(MAHomeActivity.this, "CACHE_MARKING_ENTRY", response, ABLocalConfig.STRING_TYPE);
-                        }
+                        ABLocalConfig.saveConfig(MAHomeActivity.this, "CACHE_MARKING_ENTRY", response, ABLocalConfig.STRING_TYPE);
 
                         List<AppUrlBean> markingList = appUrlResultBean.getData();
                         MAHomeActivity.this.markingList.clear();
@@ -1060,7 +1054,7 @@ public class MAHomeActivity extends MAHomeBaseActivity {
                             getMarkingListEmpty();
                         } else {
                             MAHomeActivity.this.reloadMarkingListUI();
-                            if (fromPullToRefresh == false) {
+                            if (!fromPullToRefresh) {
                                 MAHomeActivity.this.toMarkingPage();
                             }
                         }

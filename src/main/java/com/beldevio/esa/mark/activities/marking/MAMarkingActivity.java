@@ -271,8 +271,6 @@ public class MAMarkingActivity extends MABaseActivity {
 
                 javascriptInterface.setUrl(url);
 
-                ProgressBar progressBar = loadingProgressBar;
-
                 refreshButtonState();
 
                 if (timer != null) {
@@ -324,9 +322,9 @@ public class MAMarkingActivity extends MABaseActivity {
                 }
                 String cookieString = CookieManager.getInstance().getCookie(ABCommonUtility.getDomain(url));
                 SharedPreferences sharedPreferences = getSharedPreferences("Cookie", MODE_PRIVATE);
-                SharedPreferences.Editor meditor = sharedPreferences.edit();
-                meditor.putString("cookieString", cookieString);
-                meditor.commit();
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putString("cookieString", cookieString);
+                editor.commit();
 
                 ABCommonUtility.callGc();
             }
@@ -387,7 +385,7 @@ public class MAMarkingActivity extends MABaseActivity {
                         request != null &&
                                 request.getUrl() != null &&
                                 request.getUrl().getPath() != null &&
-                                request.isForMainFrame() == false &&
+                                !request.isForMainFrame() &&
                                 (
                                         request.getUrl().getPath().endsWith("/favicon.ico") ||
                                                 request.getUrl().getPath().toLowerCase().indexOf(".jpg") != -1 ||

@@ -161,9 +161,9 @@ public class MAMarkingForWapActivity extends MABaseActivity {
         webSetting.setDomStorageEnabled(true);
         webSetting.setSupportMultipleWindows(false);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
-        File parent = getCacheDir();
-        if (parent != null) {
-            String cachePath = parent.getAbsolutePath();
+        File cacheDir = getCacheDir();
+        if (cacheDir != null) {
+            String cachePath = cacheDir.getAbsolutePath();
             webSetting.setDomStorageEnabled(true);
             webSetting.setDatabaseEnabled(true);
             webSetting.setAppCacheEnabled(true);
@@ -179,8 +179,8 @@ public class MAMarkingForWapActivity extends MABaseActivity {
         SharedPreferences spf = getSharedPreferences("Cookie", Context.MODE_PRIVATE);
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
-        String etoken = spf.getString("cookieString", "");
-        cookieManager.setCookie(url, etoken);
+        String cookieString = spf.getString("cookieString", "");
+        cookieManager.setCookie(url, cookieString);
         CookieSyncManager.getInstance().sync();
 
 
@@ -188,21 +188,21 @@ public class MAMarkingForWapActivity extends MABaseActivity {
         String port = (String) ABLocalConfig.readConfig(this, "marking_port", "80", ABLocalConfig.STRING_TYPE);
 
         Locale locale = LanguageUtil.getLocale(this);
-        int PRODUCT_INDEX = (Integer) ABLocalConfig.readConfig(this, "PRODUCT_INDEX", Integer.valueOf(0), ABLocalConfig.INTEGER_TYPE);
-        if (PRODUCT_INDEX == 0) {
-            url = url + "&" + "ip" + "=" + ip + "&" + "port" + "=" + port + "&" + "project" + "=" + "en/marking";
-        } else if (PRODUCT_INDEX == 1) {
-            url = url + "&" + "ip" + "=" + ip + "&" + "port" + "=" + port + "&" + "project" + "=" + "marking";
+        int productIndex = (Integer) ABLocalConfig.readConfig(this, "PRODUCT_INDEX", 0, ABLocalConfig.INTEGER_TYPE);
+        if (productIndex == 0) {
+            url = url + "&ip=" + ip + "&port=" + port + "&project=en/marking";
+        } else if (productIndex == 1) {
+            url = url + "&ip=" + ip + "&port=" + port + "&project=marking";
         } else {
-            url = url + "&" + "ip" + "=" + ip + "&" + "port" + "=" + port + "&" + "project" + "=" + "marking";
+            url = url + "&ip=" + ip + "&port=" + port + "&project=marking";
         }
 
         // The language picks the project, as on the X5 page, in place of the choice above.
         url = intent.getStringExtra("marking_url");
         if (ABCommonUtility.isEqual(locale.getLanguage(), Locale.ENGLISH.getLanguage())) {
-            url = url + "&" + "ip" + "=" + ip + "&" + "port" + "=" + port + "&" + "project" + "=" + "en/marking";
+            url = url + "&ip=" + ip + "&port=" + port + "&project=en/marking";
         } else {
-            url = url + "&" + "ip" + "=" + ip + "&" + "port" + "=" + port + "&" + "project" + "=" + "marking";
+            url = url + "&ip=" + ip + "&port=" + port + "&project=marking";
         }
 
 
@@ -285,8 +285,6 @@ public class MAMarkingForWapActivity extends MABaseActivity {
                 super.onPageStarted(view, url, favicon);
 
                 javascriptInterface.setUrl(url);
-                if (loadingProgressBar != null) {
-                }
                 refreshButtonState();
 
                 if (timer != null) {
@@ -382,7 +380,7 @@ public class MAMarkingForWapActivity extends MABaseActivity {
                 super.onReceivedHttpError(view, request, errorResponse);
 
                 if (request != null && request.getUrl() != null && request.getUrl().getPath() != null && !request.isForMainFrame()) {
-                    if (request.getUrl().getPath().endsWith("/favicon.ico") || (request.getUrl().getPath()).toLowerCase().indexOf(".jpg") != -1 || (request.getUrl().getPath()).toLowerCase().indexOf(".jpeg") != -1) {
+                    if (request.getUrl().getPath().endsWith("/favicon.ico") || request.getUrl().getPath().toLowerCase().indexOf(".jpg") != -1 || request.getUrl().getPath().toLowerCase().indexOf(".jpeg") != -1) {
                         ABLog.e("favicon.ico", "favicon.ico 请求错误");
                         return;
                     }

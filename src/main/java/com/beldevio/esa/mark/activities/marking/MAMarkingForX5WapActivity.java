@@ -121,15 +121,15 @@ public class MAMarkingForX5WapActivity extends MABaseActivity {
 		detail_content_web_view.loadUrl(url);
 		WebChromeClient wvcc = new WebChromeClient() {
 			@Override
-			public boolean onJsConfirm(WebView arg0, String arg1, String arg2,
-									   JsResult arg3) {
-				return super.onJsConfirm(arg0, arg1, arg2, arg3);
+			public boolean onJsConfirm(WebView view, String url, String message,
+									   JsResult result) {
+				return super.onJsConfirm(view, url, message, result);
 			}
 
 			@Override
-			public boolean onJsAlert(WebView arg0, String arg1, String arg2,
-									 JsResult arg3) {
-				return super.onJsAlert(null, arg1, arg2, arg3);
+			public boolean onJsAlert(WebView view, String url, String message,
+									 JsResult result) {
+				return super.onJsAlert(null, url, message, result);
 			}
 
 			@Override
@@ -219,7 +219,7 @@ public class MAMarkingForX5WapActivity extends MABaseActivity {
 				String cookieStr = cookieManager.getCookie(ABCommonUtility
 						.getDomain(url));
 				SharedPreferences preferences = getSharedPreferences("Cookie",
-						MAMarkingForX5WapActivity.this.MODE_PRIVATE);
+						MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("cookieString", cookieStr);
 				editor.commit();
@@ -255,7 +255,7 @@ public class MAMarkingForX5WapActivity extends MABaseActivity {
 
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				if (timer != null) {
 					timer.cancel();
@@ -291,10 +291,9 @@ public class MAMarkingForX5WapActivity extends MABaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		boolean bool = detail_content_web_view.canGoBack();
-		if (bool) {
+		if (detail_content_web_view.canGoBack()) {
 			detail_content_web_view.goBack();
-		} else if (bool == false) {
+		} else {
 			if (timer != null) {
 				timer.cancel();
 				timer = null;

@@ -137,10 +137,10 @@ public class MAQRCodeActivity extends MABaseActivity implements QRCodeView.Deleg
     mListPopup.setPopupLeftRightMinMargin(ABPxUtility.dip2px(this, -15));
     mListPopup.create(QMUIDisplayHelper.dp2px(this, 140), QMUIDisplayHelper.dp2px(this, 140), new AdapterView.OnItemClickListener() {
       @Override
-      public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-        if (i == 0) {
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position == 0) {
           mZXingView.openFlashlight();
-        } else if (i == 1) {
+        } else if (position == 1) {
           mZXingView.closeFlashlight();
         }
         mListPopup.dismiss();

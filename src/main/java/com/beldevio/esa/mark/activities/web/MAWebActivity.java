@@ -184,7 +184,7 @@ public class MAWebActivity extends MABaseActivity {
     ABLog.e("url : ", url);
     detail_content_web_view.loadUrl(url);
 
-    WebChromeClient chromClient = new WebChromeClient() {
+    WebChromeClient chromeClient = new WebChromeClient() {
       @Override
       public void onReceivedIcon(WebView view, Bitmap icon) {
         super.onReceivedIcon(view, icon);
@@ -229,7 +229,7 @@ public class MAWebActivity extends MABaseActivity {
       }
     };
 
-    detail_content_web_view.setWebChromeClient(chromClient);
+    detail_content_web_view.setWebChromeClient(chromeClient);
     detail_content_web_view.setWebViewClient(new WebViewClient() {
       @Override
       public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
